@@ -12,14 +12,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import station.RadioServices;
 
 /** The device and network side of a run: what the phone and the station would provide. */
 public class Host {
 
 	/** Starts the stand-in services, lets the media player take any source, runs tasks in turn. */
 	public static void up() throws Exception {
+		RadioServices.start("stubs/stations.xml", "stubs/media");
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the launch tone's player outlives its screens: calls in a wrong state report an error, as on a phone
+		shadowOf(SplashScreenActivity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	public static Application app() {

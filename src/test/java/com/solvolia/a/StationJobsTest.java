@@ -1,0 +1,206 @@
+package com.solvolia.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.solvolia.a.database.DatabaseForMyFm;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import station.RadioServices;
+
+/** Jobs 1 to 6: splash, sign-up, home, city setting, connect, message, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StationJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.up();
+	}
+
+	@After
+	public void tearDown() {
+		RadioServices.registrations.clear();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		Host.idle();
+		return activity;
+	}
+
+	private static String started(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void backDuringTheSplashStopsTheToneAndOpensNothing() throws Exception {
+		SplashScreenActivity splash = open(SplashScreenActivity.class);
+		assertTrue(SplashScreenActivity.mp.isPlaying());
+		splash.onBackPressed();
+		assertFalse(SplashScreenActivity.mp.isPlaying());
+		splash.splashThread.join();
+		assertNull(started(splash));
+		assertTrue(splash.isFinishing());
+	}
+
+	private static UserRegistration signUp(String first, String email) {
+		UserRegistration form = open(UserRegistration.class);
+		((EditText) form.findViewById(R.id.et_first_name)).setText(first);
+		((EditText) form.findViewById(R.id.et_last_name)).setText("Sharma");
+		((EditText) form.findViewById(R.id.et_email_id)).setText(email);
+		((Spinner) form.findViewById(R.id.spn_city)).setSelection(9);
+		Host.idle();
+		form.findViewById(R.id.btn_submit).performClick();
+		return form;
+	}
+
+	@Test
+	public void signUpRegistersStoresTheCityAndOpensHome() {
+		UserRegistration form = signUp("Asha", "asha@mail.example");
+		assertEquals(1, RadioServices.registrations.size());
+		assertEquals("asha@mail.example", RadioServices.registrations.get(0).get("email_id"));
+		assertEquals("1930-1-1", RadioServices.registrations.get(0).get("dob"));
+		assertEquals("Jaipur", new DatabaseForMyFm(form).getCity());
+		assertEquals(MyFmActivity.class.getName(), started(form));
+
+		// opened again with a city stored, it goes straight home
+		assertEquals(MyFmActivity.class.getName(), started(open(UserRegistration.class)));
+	}
+
+	@Test
+	public void signUpRefusesEmptyFieldsBadEmailsFailedRepliesAndNoNetwork() {
+		assertNull(started(signUp("", "asha@mail.example")));
+		assertEquals("Fill all fields properly", ShadowToast.getTextOfLatestToast());
+		signUp("Asha", "asha-at-mail");
+		assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
+		assertTrue(RadioServices.registrations.isEmpty());
+
+		RadioServices.stop();
+		UserRegistration form = signUp("Asha", "asha@mail.example");
+		assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+		assertNull(started(form));
+		assertEquals(0, new DatabaseForMyFm(form).getDbCount());
+
+		Host.offline();
+		signUp("Asha", "asha@mail.example");
+		assertEquals("Unable to register due to internet connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static String tickerItem(MyFmActivity home, int item) {
+		LinearLayout pair = (LinearLayout) ((ViewFlipper) home.findViewById(R.id.flipper)).getChildAt(item);
+		return ((TextView) pair.getChildAt(0)).getText() + "/" + ((TextView) pair.getChildAt(1)).getText();
+	}
+
+	@Test
+	public void homeTickerShowsTheCityItemsAndIconsOpenTheirScreens() {
+		new DatabaseForMyFm(Host.app()).insertCity("Ahmedabad");
+		MyFmActivity home = open(MyFmActivity.class);
+		assertEquals(2, ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount());
+		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(home, 0));
+		assertEquals("Evening Drive/The ride home, 5 to 9 PM", tickerItem(home, 1));
+
+		int[] icons = {R.id.iv_my_alarm, R.id.iv_connect, R.id.iv_msg, R.id.iv_downloads, R.id.img_setting};
+		Class<?>[] screens = {AlarmManageSetting.class, FacebookWallPostActivity.class, MyMessage.class,
+				MyDownloads.class, CitySettingScreen.class};
+		for (int i = 0; i < icons.length; i++) {
+			home.findViewById(icons[i]).performClick();
+			assertEquals(screens[i].getName(), started(home));
+		}
+	}
+
+	@Test
+	public void homeTickerFallsBackWhenTheServicesAreDown() {
+		RadioServices.stop();
+		MyFmActivity home = open(MyFmActivity.class);
+		assertEquals(1, ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount());
+		assertEquals("94.3 My Fm/Jiyo Dil Se", tickerItem(home, 0));
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void citySettingStoresTheChosenCityAndLaterScreensFollowIt() {
+		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
+		CitySettingScreen setting = open(CitySettingScreen.class);
+		assertEquals("Jaipur", ((TextView) setting.findViewById(R.id.text_selected_city_value)).getText().toString());
+		Spinner cities = (Spinner) setting.findViewById(R.id.spn_city);
+		assertEquals("Jaipur", cities.getSelectedItem());
+		cities.setSelection(0);
+		Host.idle();
+		setting.findViewById(R.id.btn_done).performClick();
+		assertEquals("Ahmedabad", new DatabaseForMyFm(setting).getCity());
+		assertTrue(setting.isFinishing());
+
+		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(open(MyFmActivity.class), 0));
+	}
+
+	@Test
+	public void connectIconsOpenTheCityLinks() {
+		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
+		int[] icons = {R.id.iv_facebook, R.id.iv_twitter, R.id.iv_my_fm, R.id.iv_youttube};
+		String[] links = {"http://facebook.example/myfm.jaipur", "http://twitter.example/myfm_jpr",
+				"http://www.myfm.example/jaipur", "http://youtube.example/myfmjaipur"};
+		for (int i = 0; i < icons.length; i++) {
+			FacebookWallPostActivity connect = open(FacebookWallPostActivity.class);
+			connect.findViewById(icons[i]).performClick();
+			Intent link = shadowOf(connect).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, link.getAction());
+			assertEquals(links[i], link.getDataString());
+		}
+	}
+
+	@Test
+	public void connectOfflineShowsTheToastAndOpensNothing() {
+		Host.offline();
+		FacebookWallPostActivity connect = open(FacebookWallPostActivity.class);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		connect.findViewById(R.id.iv_facebook).performClick();
+		assertNull(shadowOf(connect).getNextStartedActivity());
+	}
+
+	@Test
+	public void messageTextsTheStationShortCode() {
+		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
+		MyMessage message = open(MyMessage.class);
+		EditText text = (EditText) message.findViewById(R.id.edt_message);
+		assertEquals("MYFM JPR ", text.getText().toString());
+		assertEquals("58883", ((TextView) message.findViewById(R.id.text_number)).getText().toString());
+		text.append("play my song");
+		message.findViewById(R.id.btn_send).performClick();
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("58883", sms.getDestinationAddress());
+		assertEquals("MYFM JPR play my song", sms.getText());
+		assertTrue(message.isFinishing());
+	}
+
+	@Test
+	public void messageOfflineShowsTheToastAndCloses() {
+		Host.offline();
+		MyMessage message = open(MyMessage.class);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		message.findViewById(R.id.btn_send).performClick();
+		assertEquals("Unable to send message due to internet connection", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertTrue(message.isFinishing());
+	}
+}
