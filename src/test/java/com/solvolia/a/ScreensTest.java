@@ -2,6 +2,8 @@ package com.solvolia.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -42,10 +45,17 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void splashOpensRegistrationAfterFiveSeconds() throws Exception {
-		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+	public void launcherPlaysTheLaunchToneThenOpensRegistration() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Host.app().getPackageName());
+		String launcher = Host.app().getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+		SplashScreenActivity splash = (SplashScreenActivity) Robolectric.buildActivity(
+				Class.forName(launcher).asSubclass(Activity.class)).setup().get();
+		assertEquals(DataSource.toDataSource("http://radio-tones.example/media/launch/Jiyo_Dil_Se.mp3"),
+				shadowOf(SplashScreenActivity.mp).getDataSource());
+		assertTrue(SplashScreenActivity.mp.isPlaying());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
 		splash.splashThread.join();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(UserRegistration.class.getName(), next.getComponent().getClassName());
+		assertEquals(UserRegistration.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 }
