@@ -154,8 +154,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
@@ -197,8 +197,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 
 								Calendar timeofAlarm= Calendar.getInstance();
@@ -237,8 +237,8 @@ public class MyService extends Service{
 							int index = alarm_time.indexOf(".");
 							String hour = alarm_time.substring(0, index);
 							String minute = alarm_time.substring(index+1);
-							//since 24 hour format is used so that's why we add 12 if the time is PM
-							int hour_alarm = Integer.parseInt(hour)+12;
+							//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+							int hour_alarm = Integer.parseInt(hour)%12+12;
 							hour=String.valueOf(hour_alarm);
 
 							Calendar timeofAlarm= Calendar.getInstance();
@@ -336,8 +336,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 
 								Calendar timeofAlarm= Calendar.getInstance();
@@ -383,8 +383,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 
 								Calendar timeofAlarm= Calendar.getInstance();
@@ -426,8 +426,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 
 								Calendar timeofAlarm= Calendar.getInstance();
@@ -467,8 +467,8 @@ public class MyService extends Service{
 							int index = alarm_time.indexOf(".");
 							String hour = alarm_time.substring(0, index);
 							String minute = alarm_time.substring(index+1);
-							//since 24 hour format is used so that's why we add 12 if the time is PM
-							int hour_alarm = Integer.parseInt(hour)+12;
+							//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+							int hour_alarm = Integer.parseInt(hour)%12+12;
 							hour=String.valueOf(hour_alarm);
 
 							Calendar timeofAlarm= Calendar.getInstance();
@@ -561,8 +561,8 @@ public class MyService extends Service{
 								int index = alarm_time.indexOf(".");
 								String hour = alarm_time.substring(0, index);
 								String minute = alarm_time.substring(index+1);
-								//since 24 hour format is used so that's why we add 12 if the time is PM
-								int hour_alarm = Integer.parseInt(hour)+12;
+								//since 24 hour format is used, a PM hour gets 12 added; 12 PM is noon and stays 12
+								int hour_alarm = Integer.parseInt(hour)%12+12;
 								hour=String.valueOf(hour_alarm);
 
 								Calendar timeofAlarm= Calendar.getInstance();
