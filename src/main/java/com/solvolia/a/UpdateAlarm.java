@@ -261,7 +261,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 					i.putExtra("alarm_type", alarm_type);
 					i.putExtra("alarm_time", alarm_time);
 	            	i.putExtra("str_radio_value", str_radio_value);
-	            	startActivity(i);
+	            	startActivityForResult(i, 101);
 				}
 			}
 		});
@@ -633,7 +633,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 				android.R.layout.simple_spinner_item,
 				alarm_tone_title);
 		spn_tone.setAdapter(alarm_adapter);
-		alarm_ring_id = db_reminder.getAlarmToneUpdate(alarm_time);
+		alarm_ring_id = db_reminder.getAlarmToneUpdate(prev_alarm_time);
 		// Titles and paths are parallel lists filled in the same loop, so a path's index is also
 		// its spinner position.
 		for (int i = 0; i < alarm_tone_path.size(); i++) {
@@ -697,6 +697,14 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 				setAlarmTone();
 			}
 			Dialog.dismiss();
+		}
+	}
+	
+	// The calendar returns the picked date in the "data" extra, as it does for MyAlarm.
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 101 && data != null) {
+			date_month_year = data.getStringExtra("data");
 		}
 	}
 	
