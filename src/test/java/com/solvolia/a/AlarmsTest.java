@@ -2,33 +2,400 @@ package com.solvolia.a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvolia.a.database.DatabaseForMyFm;
+import com.solvolia.a.database.DatabaseForReminder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import station.RadioServices;
+
+/** Jobs 7 to 15: alarm tabs, scheduling, the calendar, managing, editing, the service, the ring. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
+
+	static final String FIRST_TONE = "http://radio.example/media/alarm/Happy_Evening_Bumper.mp3";
+	static final String SECOND_TONE = "http://radio.example/media/alarm/Salaam_Bumper.mp3";
+	DatabaseForReminder reminders;
 
 	@Before
 	public void setUp() throws Exception {
 		Host.up();
+		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
+		reminders = new DatabaseForReminder(Host.app());
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		Host.idle();
+		return activity;
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		Host.idle();
+	}
+
+	private static void pickTime(Activity screen, int hour, int minute) {
+		click(screen, R.id.text_time_value);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static List<String> items(Activity screen, int id) {
+		AdapterView<?> view = (AdapterView<?>) screen.findViewById(id);
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < view.getCount(); i++) {
+			items.add(String.valueOf(view.getItemAtPosition(i)));
+		}
+		return items;
+	}
+
+	/** Each stored row as type|time|day option|date|tone|show|state. */
+	private List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < reminders.getAlarmType().size(); i++) {
+			rows.add(reminders.getAlarmType().get(i) + "|" + reminders.getAlarmTime().get(i) + "|"
+					+ reminders.getRbValue().get(i) + "|" + reminders.getDate().get(i) + "|"
+					+ reminders.getAlarm_tone().get(i) + "|" + reminders.getAlarmShow().get(i) + "|"
+					+ reminders.getAlarmState().get(i));
+		}
+		return rows;
+	}
+
+	private static String confirm(Activity screen) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		return message;
+	}
+
+	private static String started(Activity screen) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void alarmTabsShowManageAndSchedule() {
+		ShadowTabHost tabs = shadowOf(open(AlarmManageSetting.class, null).tabHost);
+		assertEquals("Manage Alarm", shadowOf(tabs.getSpecByTag("first")).getIndicatorLabel());
+		assertEquals(MyAlarm_Manage.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
+		assertEquals("Schedule Alarm", shadowOf(tabs.getSpecByTag("third")).getIndicatorLabel());
+		assertEquals(MyAlarm.class.getName(), shadowOf(tabs.getSpecByTag("third")).getContentAsIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void scheduleAlarmSavesTheRowAndStartsTheService() {
+		MyAlarm alarm = open(MyAlarm.class, null);
+		assertEquals(Arrays.asList("Happy_Evening_Bumper", "Salaam_Bumper"), items(alarm, R.id.spn_alarm));
+		pickTime(alarm, 19, 30);
+		assertEquals("7.30 PM", ((TextView) alarm.findViewById(R.id.text_time_value)).getText().toString());
+		click(alarm, R.id.rb_daily);
+		click(alarm, R.id.btn_add);
+
+		assertEquals(Arrays.asList("alarm|7.30 PM|3|false|" + FIRST_TONE + "|Wake Up|false"), rows());
+		assertEquals(MyService.class.getName(), shadowOf(alarm).getNextStartedService().getComponent().getClassName());
+		assertEquals("Alarm Scheduled", confirm(alarm));
+		assertTrue(alarm.isFinishing());
+	}
+
+	@Test
+	public void addRefusesNoTimeNoDateNoToneAndNoNetwork() {
+		MyAlarm alarm = open(MyAlarm.class, null);
+		click(alarm, R.id.btn_add);
+		assertEquals("Please select alarm time", ShadowToast.getTextOfLatestToast());
+		pickTime(alarm, 6, 5);
+		click(alarm, R.id.rb_date);
+		click(alarm, R.id.btn_add);
+		assertEquals("Please set date for Alarm", ShadowToast.getTextOfLatestToast());
+
+		RadioServices.stop();
+		alarm = open(MyAlarm.class, null);
+		pickTime(alarm, 6, 5);
+		click(alarm, R.id.btn_add);
+		assertEquals("Select ringtone for alarm", ShadowToast.getTextOfLatestToast());
+
+		Host.offline();
+		alarm = open(MyAlarm.class, null);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		click(alarm, R.id.btn_add);
+		assertEquals("Unable to set alarm due to internet connection", ShadowToast.getTextOfLatestToast());
+		assertTrue(alarm.isFinishing());
+		assertTrue(rows().isEmpty());
+	}
+
+	@Test
+	public void scheduleReminderForAShowOfTheChosenDay() {
+		MyAlarm reminder = open(MyAlarm.class, null);
+		click(reminder, R.id.rb_reminder);
+		assertEquals(View.VISIBLE, reminder.findViewById(R.id.layout_select_show).getVisibility());
+		assertEquals(Arrays.asList("Pink City Mornings-8.0 AM", "Lunch Box-12.0 PM"), items(reminder, R.id.spn_select_show));
+		click(reminder, R.id.rb_sun);
+		assertEquals(Arrays.asList("Sunday Sufi-6.0 PM"), items(reminder, R.id.spn_select_show));
+		click(reminder, R.id.btn_add);
+
+		assertEquals(Arrays.asList("reminder|6.0 PM|2|false|" + FIRST_TONE + "|Sunday Sufi-6.0 PM|false"), rows());
+		assertEquals("Reminder Scheduled", confirm(reminder));
+	}
+
+	@Test
+	public void reminderWithoutAShowIsRefused() {
+		new DatabaseForMyFm(Host.app()).updateInfo("Kota");
+		MyAlarm reminder = open(MyAlarm.class, null);
+		click(reminder, R.id.rb_reminder);
+		click(reminder, R.id.btn_add);
+		assertEquals("Select Show for Reminder", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows().isEmpty());
+	}
+
+	/** Taps the 5th in the calendar that the screen started and hands the result back to it. */
+	private static String pickFifth(ActivityController<? extends Activity> screen) {
+		ShadowActivity.IntentForResult request = shadowOf(screen.get()).getNextStartedActivityForResult();
+		assertEquals(SimpleCalendarViewActivity.class.getName(), request.intent.getComponent().getClassName());
+		SimpleCalendarViewActivity calendar = open(SimpleCalendarViewActivity.class, request.intent);
+		((GridView) calendar.findViewById(R.id.calendar)).performItemClick(null, calendar.day_list.indexOf("5"), 0);
+		screen.pause().stop();
+		shadowOf(screen.get()).receiveResult(request.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+		screen.restart().resume();
+		Host.idle();
+		return shadowOf(calendar).getResultIntent().getStringExtra("data");
+	}
+
+	@Test
+	public void datePickedInTheCalendarIsStoredAndPicksTheShows() {
+		ActivityController<MyAlarm> screen = Robolectric.buildActivity(MyAlarm.class).setup();
+		MyAlarm alarm = screen.get();
+		Host.idle();
+		pickTime(alarm, 7, 45);
+		click(alarm, R.id.rb_date);
+		String date = pickFifth(screen);
+		Calendar fifth = Calendar.getInstance();
+		fifth.set(Calendar.DAY_OF_MONTH, 5);
+		assertEquals("5-" + SimpleCalendarViewActivity.months[fifth.get(Calendar.MONTH)] + "-" + fifth.get(Calendar.YEAR), date);
+		int weekday = fifth.get(Calendar.DAY_OF_WEEK);
+		assertEquals(weekday == Calendar.SUNDAY ? "Sunday Sufi-6.0 PM" : weekday == Calendar.SATURDAY
+				? "Jaipur Weekend-11.45 AM" : "Pink City Mornings-8.0 AM", items(alarm, R.id.spn_select_show).get(0));
+		click(alarm, R.id.btn_add);
+		assertEquals(Arrays.asList("alarm|7.45 AM|4|" + date + "|" + FIRST_TONE + "|Wake Up|false"), rows());
+	}
+
+	@Test
+	public void manageListsAlarmsAndRemindersAndOffersTheirActions() {
+		reminders.insertCity("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertCity("alarm", "9.0 PM", "3", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertCity("reminder", "8.0 AM", "1", "false", FIRST_TONE, "Pink City Mornings-8.0 AM", "false");
+		reminders.insertCity("reminder", "12.0 PM", "1", "false", FIRST_TONE, "Lunch Box-12.0 PM", "false");
+		MyAlarm_Manage manage = open(MyAlarm_Manage.class, null);
+		ListView list = manage.getListView();
+		assertEquals(Arrays.asList("7.30 AM", "9.0 PM"), items(manage, android.R.id.list));
+
+		list.performItemClick(null, 1, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Edit Alarm", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle();
+		Intent edit = shadowOf(manage).getNextStartedActivity();
+		assertEquals(UpdateAlarm.class.getName(), edit.getComponent().getClassName());
+		assertEquals("9.0 PM", edit.getStringExtra("alarm_time"));
+		assertEquals("2", edit.getStringExtra("id"));
+
+		list.performItemClick(null, 0, 0);
+		assertEquals("Delete Alarm", confirmButton());
+		assertEquals(Arrays.asList("9.0 PM"), items(manage, android.R.id.list));
+
+		click(manage, R.id.rb_reminder);
+		assertEquals(Arrays.asList("Pink City Mornings-8.0 AM", "Lunch Box-12.0 PM"), items(manage, android.R.id.list));
+		list.performItemClick(null, 0, 0);
+		assertEquals("Delete Reminder", confirmButton());
+		assertEquals(Arrays.asList("Lunch Box-12.0 PM"), items(manage, android.R.id.list));
+		list.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Host.idle();
+		assertTrue(manage.isFinishing());
+		assertEquals(2, rows().size());
+	}
+
+	private static CharSequence confirmButton() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence text = dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		return text;
+	}
+
+	@Test
+	public void editRewritesTheAlarmRowAndReturnsToTheTabs() {
+		reminders.insertCity("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertCity("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
+		Intent intent = new Intent(Host.app(), UpdateAlarm.class).putExtra("alarm_time", "9.0 PM").putExtra("id", "2");
+		ActivityController<UpdateAlarm> screen = Robolectric.buildActivity(UpdateAlarm.class, intent).setup();
+		UpdateAlarm edit = screen.get();
+		Host.idle();
+		assertEquals("9.0 PM", ((TextView) edit.findViewById(R.id.text_time_value)).getText().toString());
+		assertTrue(((android.widget.RadioButton) edit.findViewById(R.id.rb_daily)).isChecked());
+		assertEquals("Salaam_Bumper", ((AdapterView<?>) edit.findViewById(R.id.spn_alarm)).getSelectedItem());
+
+		pickTime(edit, 12, 10);
+		click(edit, R.id.rb_date);
+		String date = pickFifth(screen);
+		((AdapterView<?>) edit.findViewById(R.id.spn_alarm)).setSelection(0);
+		Host.idle();
+		click(edit, R.id.btn_add);
+
+		assertEquals(Arrays.asList("alarm|7.30 AM|1|false|" + FIRST_TONE + "|Wake Up|false",
+				"alarm|12.10 PM|4|" + date + "|" + FIRST_TONE + "|Wake Up|false"), rows());
+		assertEquals(MyService.class.getName(), shadowOf(edit).getNextStartedService().getComponent().getClassName());
+		Intent back = shadowOf(edit).getNextStartedActivity();
+		assertEquals(AlarmManageSetting.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	}
+
+	private static AlarmManager alarmManager() {
+		return (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/** The time today that the service set for the row showing `show`, or null. */
+	private static Calendar scheduled(String show) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+			if (show.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarm_message"))) {
+				Calendar at = Calendar.getInstance();
+				at.setTimeInMillis(alarm.getTriggerAtMs());
+				assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+				return at;
+			}
+		}
+		return null;
+	}
+
+	private static String hourMinute(Calendar at) {
+		return at == null ? null : at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
+	}
+
+	/** One row at a time, so that rows sharing a request code don't replace each other. */
+	private String tick(MyService service, String type, String time, String day, String date, String show) {
+		reminders.insertCity(type, time, day, date, FIRST_TONE, show, "false");
+		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
+		service.startservice();
+		return hourMinute(scheduled(show));
+	}
+
+	@Test
+	public void serviceSchedulesTheRowsDueTodayOnceADay() {
+		MyService service = Robolectric.buildService(MyService.class).create().get();
+		Calendar today = Calendar.getInstance();
+		boolean sunday = today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+		String date = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
+				+ "-" + today.get(Calendar.YEAR);
+		today.add(Calendar.DAY_OF_MONTH, 1);
+		String tomorrow = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
+				+ "-" + today.get(Calendar.YEAR);
+
+		assertEquals(sunday ? null : "6:45", tick(service, "alarm", "6.45 AM", "1", "false", "Mon-Sat"));
+		assertEquals(sunday ? "6:50" : null, tick(service, "alarm", "6.50 AM", "2", "false", "Sunday"));
+		assertEquals("7:30", tick(service, "alarm", "7.30 AM", "3", "false", "Daily"));
+		assertEquals("12:15", tick(service, "reminder", "12.15 PM", "3", "false", "Noon"));
+		assertNull(tick(service, "alarm", "8.0 PM", "4", tomorrow, "Tomorrow"));
+		assertEquals("19:30", tick(service, "alarm", "7.30 PM", "4", date, "Today"));
+		assertFalse(reminders.getAlarmState().contains("false"));
+
+		// a new day sets the states back, and the rows due are handed on again
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+			alarmManager().cancel(alarm.operation);
+		}
+		service.startservice();
+		assertNull(scheduled("Daily"));
+		service.prev_date = "1-0-2000";
+		service.startservice();
+		assertEquals("7:30", hourMinute(scheduled("Daily")));
+	}
+
+	@Test
+	public void alarmRingsInThePopUpUntilCancelled() throws Exception {
+		reminders.insertCity("alarm", "7.30 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
+		Robolectric.buildService(MyService.class).create().get().startservice();
+		shadowOf(alarmManager()).getNextScheduledAlarm().operation.send();
+		Host.idle();
+		Intent ring = shadowOf(Host.app()).getNextStartedActivity();
+		AlarmPopUp popup = open(AlarmPopUp.class, ring);
+
+		assertEquals("Wake Up", ((TextView) popup.findViewById(R.id.text_show_name)).getText().toString());
+		assertEquals(DataSource.toDataSource(popup, android.net.Uri.parse(SECOND_TONE)), shadowOf(popup.mMediaPlayer).getDataSource());
+		assertEquals(AudioManager.STREAM_ALARM, shadowOf(popup.mMediaPlayer).getTheAudioStreamType());
+		assertTrue(popup.mMediaPlayer.isPlaying());
+		click(popup, R.id.btn_cancel);
+		assertFalse(popup.mMediaPlayer.isPlaying());
+		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void popUpPlaysTheSavedRingtoneOfflineAndNothingAtAlarmVolumeZero() {
+		Intent ring = new Intent(Host.app(), AlarmPopUp.class).putExtra("alarm_message", "Wake Up").putExtra("flag", SECOND_TONE);
+		Host.offline();
+		AlarmPopUp popup = open(AlarmPopUp.class, ring);
+		assertEquals(DataSource.toDataSource(popup, android.net.Uri.parse("content://settings/system/ringtone")),
+				shadowOf(popup.mMediaPlayer).getDataSource());
+		assertTrue(popup.mMediaPlayer.isPlaying());
+
+		((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+		assertFalse(open(AlarmPopUp.class, ring).mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void quickAlarmSetsAOneShotAlarmTodayAtTheGivenTime() {
+		Intent intent = new Intent(Host.app(), AlarmRingtoneListActivity.class).putExtra("hourOfDay", "21").putExtra("minute", "5");
+		AlarmRingtoneListActivity list = open(AlarmRingtoneListActivity.class, intent);
+		list.getListView().performItemClick(null, 1, 0);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager()).getNextScheduledAlarm();
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(alarm.getTriggerAtMs());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals("21:5", hourMinute(at));
+		Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
+		assertEquals("2", broadcast.getStringExtra("flag"));
+		assertTrue(list.isFinishing());
 	}
 
 	@Test
 	public void calendarReturnsTheTappedDayOfTheShownMonth() {
-		SimpleCalendarViewActivity calendar = Robolectric.buildActivity(SimpleCalendarViewActivity.class).setup().get();
-		calendar.findViewById(R.id.nextMonth).performClick();
+		SimpleCalendarViewActivity calendar = open(SimpleCalendarViewActivity.class, null);
+		click(calendar, R.id.nextMonth);
 		Calendar next = Calendar.getInstance();
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
@@ -51,11 +418,11 @@ public class AlarmsTest {
 	@Test
 	public void alarmBroadcastOpensThePopUpWithItsMessageAndTone() {
 		Intent alarm = new Intent(Host.app(), AlarmReceiver.class)
-				.putExtra("alarm_message", "Breakfast Show").putExtra("flag", "http://radio.example/media/alarm/Salaam_Bumper.mp3");
+				.putExtra("alarm_message", "Breakfast Show").putExtra("flag", SECOND_TONE);
 		new AlarmReceiver().onReceive(Host.app(), alarm);
 		Intent popup = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(AlarmPopUp.class.getName(), popup.getComponent().getClassName());
 		assertEquals("Breakfast Show", popup.getStringExtra("alarm_message"));
-		assertEquals("http://radio.example/media/alarm/Salaam_Bumper.mp3", popup.getStringExtra("flag"));
+		assertEquals(SECOND_TONE, popup.getStringExtra("flag"));
 	}
 }
