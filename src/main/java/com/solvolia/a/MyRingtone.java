@@ -64,10 +64,12 @@ public class MyRingtone extends Activity implements OnClickListener, OnCompletio
 		if (!fileDir.exists()) {
 			Toast.makeText(this, "No Ringtones Downloaded", Toast.LENGTH_SHORT)
 					.show();
+			loadDefaultRingtone();
 		} else {
 			if (fileDir.list().length == 0) {
 				Toast.makeText(this, "No Ringtones Downloaded",
 						Toast.LENGTH_SHORT).show();
+				loadDefaultRingtone();
 			} else {
 				/*
 				 * To load Downloaded Ringtones form SD Card
