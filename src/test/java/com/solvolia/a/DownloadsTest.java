@@ -1,0 +1,181 @@
+package com.solvolia.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ContentValues;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 16 to 20: the download tabs, ringtones and wallpapers online and offline. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.up();
+	}
+
+	private static <T extends Activity> T open(Class<T> screen) {
+		T activity = Robolectric.buildActivity(screen).setup().get();
+		Host.idle();
+		return activity;
+	}
+
+	/** Child `view` of row `row` in the screen's list. */
+	private static View row(Activity screen, int row, int view) {
+		return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.linear_1)).getChildAt(row)).getChildAt(view);
+	}
+
+	private static String text(Activity screen, int row, int view) {
+		return ((TextView) row(screen, row, view)).getText().toString();
+	}
+
+	private static void click(Activity screen, int row, int view) {
+		row(screen, row, view).performClick();
+		Host.idle();
+	}
+
+	/** A file already saved on the phone's storage, as a download leaves it. */
+	private static File saved(String folder, String media) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + new File(media).getName());
+		file.getParentFile().mkdirs();
+		Files.copy(new File("stubs/media/" + media).toPath(), file.toPath());
+		return file;
+	}
+
+	private static void assertPlaying(MediaPlayer player, String source) {
+		assertEquals(DataSource.toDataSource(source), shadowOf(player).getDataSource());
+		assertTrue(player.isPlaying());
+	}
+
+	/**
+	 * The saved file was handed to the media store as a ringtone. (Robolectric's media store, like
+	 * Android 10 and later, refuses the file path that the code registers, so the code's catch
+	 * ends there and the default ringtone stays as it was on this host.)
+	 */
+	private static void assertRegisteredAsRingtone(String file) {
+		ContentValues values = shadowOf(Host.app().getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(file, values.getAsString(MediaStore.MediaColumns.TITLE));
+		assertTrue(values.getAsString(MediaStore.MediaColumns.DATA).endsWith("/ringtones/" + file));
+		assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+	}
+
+	@Test
+	public void downloadTabsFollowTheNetwork() {
+		ShadowTabHost tabs = shadowOf(open(MyDownloads.class).tabHost);
+		assertEquals("Ringtone", shadowOf(tabs.getSpecByTag("first")).getIndicatorLabel());
+		assertEquals(MyDownloads_Ringtone.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
+		assertEquals("Mobile Themes", shadowOf(tabs.getSpecByTag("third")).getIndicatorLabel());
+		assertEquals(MyDownloads_MobileThemes.class.getName(), shadowOf(tabs.getSpecByTag("third")).getContentAsIntent().getComponent().getClassName());
+
+		Host.offline();
+		tabs = shadowOf(open(MyDownloads.class).tabHost);
+		assertEquals(MyRingtone.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
+		assertEquals(MyMobileThemes.class.getName(), shadowOf(tabs.getSpecByTag("third")).getContentAsIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void onlineRingtonesPlayDownloadAndBecomeTheRingtone() throws Exception {
+		saved("ringtones", "ringtones/Morning_Tune.mp3");
+		MyDownloads_Ringtone screen = open(MyDownloads_Ringtone.class);
+		assertEquals("Evening_Tune", text(screen, 0, 0));
+		assertEquals("Download", text(screen, 0, 2));
+		assertEquals("Morning_Tune", text(screen, 1, 0));
+		assertEquals("Set as ringtone", text(screen, 1, 2));
+
+		click(screen, 0, 1);
+		assertPlaying(screen.mp, "http://ringtones.example/media/ringtones/Evening_Tune.mp3");
+		assertEquals(21, row(screen, 0, 1).getTag());
+		click(screen, 0, 1);
+		assertFalse(screen.mp.isPlaying());
+		assertEquals(20, row(screen, 0, 1).getTag());
+
+		// a saved tone plays from the phone, and the button turns back when it ends
+		click(screen, 1, 1);
+		assertPlaying(screen.mp, Environment.getExternalStorageDirectory() + "/ringtones/Morning_Tune.mp3");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(20, row(screen, 1, 1).getTag());
+
+		click(screen, 0, 2);
+		File download = new File(Environment.getExternalStorageDirectory(), "ringtones/Evening_Tune.mp3");
+		assertEquals(new File("stubs/media/ringtones/Evening_Tune.mp3").length(), download.length());
+		assertEquals("Set as ringtone", text(screen, 0, 2));
+		click(screen, 0, 2);
+		assertRegisteredAsRingtone("Evening_Tune.mp3");
+	}
+
+	@Test
+	public void onlineWallpapersDownloadAndBecomeTheWallpaper() {
+		MyDownloads_MobileThemes screen = open(MyDownloads_MobileThemes.class);
+		assertEquals("Station_Blue", text(screen, 0, 0));
+		assertEquals("Station_Orange", text(screen, 1, 0));
+		assertEquals("Download", text(screen, 1, 1));
+		click(screen, 1, 1);
+		assertEquals(new File("stubs/media/wallpapers/Station_Orange.jpg").length(),
+				new File(Environment.getExternalStorageDirectory(), "wallpapers/Station_Orange.jpg").length());
+		assertEquals("Set as Wallpaper", text(screen, 1, 1));
+		click(screen, 1, 1);
+		assertNotNull(shadowOf(WallpaperManager.getInstance(Host.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	@Test
+	public void savedRingtonesPlayAndBecomeTheRingtone() throws Exception {
+		saved("ringtones", "ringtones/Evening_Tune.mp3");
+		MyRingtone screen = open(MyRingtone.class);
+		assertEquals("Evening_Tune", text(screen, 0, 0));
+		assertEquals("Set as ringtone", text(screen, 0, 2));
+		click(screen, 0, 1);
+		assertPlaying(screen.mp, Environment.getExternalStorageDirectory() + "/ringtones/Evening_Tune.mp3");
+		click(screen, 0, 1);
+		assertFalse(screen.mp.isPlaying());
+		click(screen, 0, 2);
+		assertRegisteredAsRingtone("Evening_Tune.mp3");
+	}
+
+	@Test
+	public void withNoSavedRingtonesTheDefaultRowShows() {
+		MyRingtone screen = open(MyRingtone.class);
+		assertEquals("No Ringtones Downloaded", ShadowToast.getTextOfLatestToast());
+		assertEquals("Jiyo Dil Se", text(screen, 0, 0));
+		assertEquals("Set as ringtone", text(screen, 0, 2));
+		click(screen, 0, 1);
+		assertTrue(screen.mp.isPlaying());
+		assertEquals(20, row(screen, 0, 1).getTag());
+	}
+
+	@Test
+	public void savedWallpapersBecomeTheWallpaperOrTheToastSaysNone() throws Exception {
+		open(MyMobileThemes.class);
+		assertEquals("Wallpapers not downloaded", ShadowToast.getTextOfLatestToast());
+
+		saved("wallpapers", "wallpapers/Station_Blue.jpg");
+		MyMobileThemes screen = open(MyMobileThemes.class);
+		assertEquals("Station_Blue", text(screen, 0, 0));
+		click(screen, 0, 1);
+		assertNotNull(shadowOf(WallpaperManager.getInstance(Host.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+}
