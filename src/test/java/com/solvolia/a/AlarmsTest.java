@@ -59,12 +59,6 @@ public class AlarmsTest {
 		reminders = new DatabaseForReminder(Host.app());
 	}
 
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		Host.idle();
-		return activity;
-	}
-
 	private static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		Host.idle();
@@ -106,14 +100,9 @@ public class AlarmsTest {
 		return message;
 	}
 
-	private static String started(Activity screen) {
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	@Test
 	public void alarmTabsShowManageAndSchedule() {
-		ShadowTabHost tabs = shadowOf(open(AlarmManageSetting.class, null).tabHost);
+		ShadowTabHost tabs = shadowOf(Host.open(AlarmManageSetting.class, null).tabHost);
 		assertEquals("Manage Alarm", shadowOf(tabs.getSpecByTag("first")).getIndicatorLabel());
 		assertEquals(MyAlarm_Manage.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
 		assertEquals("Schedule Alarm", shadowOf(tabs.getSpecByTag("third")).getIndicatorLabel());
@@ -122,7 +111,7 @@ public class AlarmsTest {
 
 	@Test
 	public void scheduleAlarmSavesTheRowAndStartsTheService() {
-		MyAlarm alarm = open(MyAlarm.class, null);
+		MyAlarm alarm = Host.open(MyAlarm.class, null);
 		assertEquals(Arrays.asList("Happy_Evening_Bumper", "Salaam_Bumper"), items(alarm, R.id.spn_alarm));
 		pickTime(alarm, 19, 30);
 		assertEquals("7.30 PM", ((TextView) alarm.findViewById(R.id.text_time_value)).getText().toString());
@@ -137,7 +126,7 @@ public class AlarmsTest {
 
 	@Test
 	public void addRefusesNoTimeNoDateNoToneAndNoNetwork() {
-		MyAlarm alarm = open(MyAlarm.class, null);
+		MyAlarm alarm = Host.open(MyAlarm.class, null);
 		click(alarm, R.id.btn_add);
 		assertEquals("Please select alarm time", ShadowToast.getTextOfLatestToast());
 		pickTime(alarm, 6, 5);
@@ -146,13 +135,13 @@ public class AlarmsTest {
 		assertEquals("Please set date for Alarm", ShadowToast.getTextOfLatestToast());
 
 		RadioServices.stop();
-		alarm = open(MyAlarm.class, null);
+		alarm = Host.open(MyAlarm.class, null);
 		pickTime(alarm, 6, 5);
 		click(alarm, R.id.btn_add);
 		assertEquals("Select ringtone for alarm", ShadowToast.getTextOfLatestToast());
 
 		Host.offline();
-		alarm = open(MyAlarm.class, null);
+		alarm = Host.open(MyAlarm.class, null);
 		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
 		click(alarm, R.id.btn_add);
 		assertEquals("Unable to set alarm due to internet connection", ShadowToast.getTextOfLatestToast());
@@ -162,7 +151,7 @@ public class AlarmsTest {
 
 	@Test
 	public void scheduleReminderForAShowOfTheChosenDay() {
-		MyAlarm reminder = open(MyAlarm.class, null);
+		MyAlarm reminder = Host.open(MyAlarm.class, null);
 		click(reminder, R.id.rb_reminder);
 		assertEquals(View.VISIBLE, reminder.findViewById(R.id.layout_select_show).getVisibility());
 		assertEquals(Arrays.asList("Pink City Mornings-8.0 AM", "Lunch Box-12.0 PM"), items(reminder, R.id.spn_select_show));
@@ -177,7 +166,7 @@ public class AlarmsTest {
 	@Test
 	public void reminderWithoutAShowIsRefused() {
 		new DatabaseForMyFm(Host.app()).updateInfo("Kota");
-		MyAlarm reminder = open(MyAlarm.class, null);
+		MyAlarm reminder = Host.open(MyAlarm.class, null);
 		click(reminder, R.id.rb_reminder);
 		click(reminder, R.id.btn_add);
 		assertEquals("Select Show for Reminder", ShadowToast.getTextOfLatestToast());
@@ -188,7 +177,7 @@ public class AlarmsTest {
 	private static String pickFifth(ActivityController<? extends Activity> screen) {
 		ShadowActivity.IntentForResult request = shadowOf(screen.get()).getNextStartedActivityForResult();
 		assertEquals(SimpleCalendarViewActivity.class.getName(), request.intent.getComponent().getClassName());
-		SimpleCalendarViewActivity calendar = open(SimpleCalendarViewActivity.class, request.intent);
+		SimpleCalendarViewActivity calendar = Host.open(SimpleCalendarViewActivity.class, request.intent);
 		((GridView) calendar.findViewById(R.id.calendar)).performItemClick(null, calendar.day_list.indexOf("5"), 0);
 		screen.pause().stop();
 		shadowOf(screen.get()).receiveResult(request.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
@@ -221,7 +210,7 @@ public class AlarmsTest {
 		reminders.insertCity("alarm", "9.0 PM", "3", "false", FIRST_TONE, "Wake Up", "false");
 		reminders.insertCity("reminder", "8.0 AM", "1", "false", FIRST_TONE, "Pink City Mornings-8.0 AM", "false");
 		reminders.insertCity("reminder", "12.0 PM", "1", "false", FIRST_TONE, "Lunch Box-12.0 PM", "false");
-		MyAlarm_Manage manage = open(MyAlarm_Manage.class, null);
+		MyAlarm_Manage manage = Host.open(MyAlarm_Manage.class, null);
 		ListView list = manage.getListView();
 		assertEquals(Arrays.asList("7.30 AM", "9.0 PM"), items(manage, android.R.id.list));
 
@@ -352,7 +341,7 @@ public class AlarmsTest {
 		shadowOf(alarmManager()).getNextScheduledAlarm().operation.send();
 		Host.idle();
 		Intent ring = shadowOf(Host.app()).getNextStartedActivity();
-		AlarmPopUp popup = open(AlarmPopUp.class, ring);
+		AlarmPopUp popup = Host.open(AlarmPopUp.class, ring);
 
 		assertEquals("Wake Up", ((TextView) popup.findViewById(R.id.text_show_name)).getText().toString());
 		assertEquals(DataSource.toDataSource(popup, android.net.Uri.parse(SECOND_TONE)), shadowOf(popup.mMediaPlayer).getDataSource());
@@ -367,19 +356,19 @@ public class AlarmsTest {
 	public void popUpPlaysTheSavedRingtoneOfflineAndNothingAtAlarmVolumeZero() {
 		Intent ring = new Intent(Host.app(), AlarmPopUp.class).putExtra("alarm_message", "Wake Up").putExtra("flag", SECOND_TONE);
 		Host.offline();
-		AlarmPopUp popup = open(AlarmPopUp.class, ring);
+		AlarmPopUp popup = Host.open(AlarmPopUp.class, ring);
 		assertEquals(DataSource.toDataSource(popup, android.net.Uri.parse("content://settings/system/ringtone")),
 				shadowOf(popup.mMediaPlayer).getDataSource());
 		assertTrue(popup.mMediaPlayer.isPlaying());
 
 		((AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
-		assertFalse(open(AlarmPopUp.class, ring).mMediaPlayer.isPlaying());
+		assertFalse(Host.open(AlarmPopUp.class, ring).mMediaPlayer.isPlaying());
 	}
 
 	@Test
 	public void quickAlarmSetsAOneShotAlarmTodayAtTheGivenTime() {
 		Intent intent = new Intent(Host.app(), AlarmRingtoneListActivity.class).putExtra("hourOfDay", "21").putExtra("minute", "5");
-		AlarmRingtoneListActivity list = open(AlarmRingtoneListActivity.class, intent);
+		AlarmRingtoneListActivity list = Host.open(AlarmRingtoneListActivity.class, intent);
 		list.getListView().performItemClick(null, 1, 0);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager()).getNextScheduledAlarm();
 		Calendar at = Calendar.getInstance();
@@ -394,7 +383,7 @@ public class AlarmsTest {
 
 	@Test
 	public void calendarReturnsTheTappedDayOfTheShownMonth() {
-		SimpleCalendarViewActivity calendar = open(SimpleCalendarViewActivity.class, null);
+		SimpleCalendarViewActivity calendar = Host.open(SimpleCalendarViewActivity.class, null);
 		click(calendar, R.id.nextMonth);
 		Calendar next = Calendar.getInstance();
 		next.set(Calendar.DAY_OF_MONTH, 1);

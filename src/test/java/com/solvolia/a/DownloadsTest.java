@@ -39,12 +39,6 @@ public class DownloadsTest {
 		Host.up();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		Host.idle();
-		return activity;
-	}
-
 	/** Child `view` of row `row` in the screen's list. */
 	private static View row(Activity screen, int row, int view) {
 		return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.linear_1)).getChildAt(row)).getChildAt(view);
@@ -86,14 +80,14 @@ public class DownloadsTest {
 
 	@Test
 	public void downloadTabsFollowTheNetwork() {
-		ShadowTabHost tabs = shadowOf(open(MyDownloads.class).tabHost);
+		ShadowTabHost tabs = shadowOf(Host.open(MyDownloads.class, null).tabHost);
 		assertEquals("Ringtone", shadowOf(tabs.getSpecByTag("first")).getIndicatorLabel());
 		assertEquals(MyDownloads_Ringtone.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
 		assertEquals("Mobile Themes", shadowOf(tabs.getSpecByTag("third")).getIndicatorLabel());
 		assertEquals(MyDownloads_MobileThemes.class.getName(), shadowOf(tabs.getSpecByTag("third")).getContentAsIntent().getComponent().getClassName());
 
 		Host.offline();
-		tabs = shadowOf(open(MyDownloads.class).tabHost);
+		tabs = shadowOf(Host.open(MyDownloads.class, null).tabHost);
 		assertEquals(MyRingtone.class.getName(), shadowOf(tabs.getSpecByTag("first")).getContentAsIntent().getComponent().getClassName());
 		assertEquals(MyMobileThemes.class.getName(), shadowOf(tabs.getSpecByTag("third")).getContentAsIntent().getComponent().getClassName());
 	}
@@ -101,7 +95,7 @@ public class DownloadsTest {
 	@Test
 	public void onlineRingtonesPlayDownloadAndBecomeTheRingtone() throws Exception {
 		saved("ringtones", "ringtones/Morning_Tune.mp3");
-		MyDownloads_Ringtone screen = open(MyDownloads_Ringtone.class);
+		MyDownloads_Ringtone screen = Host.open(MyDownloads_Ringtone.class, null);
 		assertEquals("Evening_Tune", text(screen, 0, 0));
 		assertEquals("Download", text(screen, 0, 2));
 		assertEquals("Morning_Tune", text(screen, 1, 0));
@@ -130,7 +124,7 @@ public class DownloadsTest {
 
 	@Test
 	public void onlineWallpapersDownloadAndBecomeTheWallpaper() {
-		MyDownloads_MobileThemes screen = open(MyDownloads_MobileThemes.class);
+		MyDownloads_MobileThemes screen = Host.open(MyDownloads_MobileThemes.class, null);
 		assertEquals("Station_Blue", text(screen, 0, 0));
 		assertEquals("Station_Orange", text(screen, 1, 0));
 		assertEquals("Download", text(screen, 1, 1));
@@ -145,7 +139,7 @@ public class DownloadsTest {
 	@Test
 	public void savedRingtonesPlayAndBecomeTheRingtone() throws Exception {
 		saved("ringtones", "ringtones/Evening_Tune.mp3");
-		MyRingtone screen = open(MyRingtone.class);
+		MyRingtone screen = Host.open(MyRingtone.class, null);
 		assertEquals("Evening_Tune", text(screen, 0, 0));
 		assertEquals("Set as ringtone", text(screen, 0, 2));
 		click(screen, 0, 1);
@@ -158,7 +152,7 @@ public class DownloadsTest {
 
 	@Test
 	public void withNoSavedRingtonesTheDefaultRowShows() {
-		MyRingtone screen = open(MyRingtone.class);
+		MyRingtone screen = Host.open(MyRingtone.class, null);
 		assertEquals("No Ringtones Downloaded", ShadowToast.getTextOfLatestToast());
 		assertEquals("Jiyo Dil Se", text(screen, 0, 0));
 		assertEquals("Set as ringtone", text(screen, 0, 2));
@@ -169,11 +163,11 @@ public class DownloadsTest {
 
 	@Test
 	public void savedWallpapersBecomeTheWallpaperOrTheToastSaysNone() throws Exception {
-		open(MyMobileThemes.class);
+		Host.open(MyMobileThemes.class, null);
 		assertEquals("Wallpapers not downloaded", ShadowToast.getTextOfLatestToast());
 
 		saved("wallpapers", "wallpapers/Station_Blue.jpg");
-		MyMobileThemes screen = open(MyMobileThemes.class);
+		MyMobileThemes screen = Host.open(MyMobileThemes.class, null);
 		assertEquals("Station_Blue", text(screen, 0, 0));
 		click(screen, 0, 1);
 		assertNotNull(shadowOf(WallpaperManager.getInstance(Host.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));

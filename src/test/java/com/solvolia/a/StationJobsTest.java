@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,30 +40,19 @@ public class StationJobsTest {
 		RadioServices.registrations.clear();
 	}
 
-	private static <T extends Activity> T open(Class<T> screen) {
-		T activity = Robolectric.buildActivity(screen).setup().get();
-		Host.idle();
-		return activity;
-	}
-
-	private static String started(Activity activity) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	@Test
 	public void backDuringTheSplashStopsTheToneAndOpensNothing() throws Exception {
-		SplashScreenActivity splash = open(SplashScreenActivity.class);
+		SplashScreenActivity splash = Host.open(SplashScreenActivity.class, null);
 		assertTrue(SplashScreenActivity.mp.isPlaying());
 		splash.onBackPressed();
 		assertFalse(SplashScreenActivity.mp.isPlaying());
 		splash.splashThread.join();
-		assertNull(started(splash));
+		assertNull(Host.started(splash));
 		assertTrue(splash.isFinishing());
 	}
 
 	private static UserRegistration signUp(String first, String email) {
-		UserRegistration form = open(UserRegistration.class);
+		UserRegistration form = Host.open(UserRegistration.class, null);
 		((EditText) form.findViewById(R.id.et_first_name)).setText(first);
 		((EditText) form.findViewById(R.id.et_last_name)).setText("Sharma");
 		((EditText) form.findViewById(R.id.et_email_id)).setText(email);
@@ -82,15 +69,15 @@ public class StationJobsTest {
 		assertEquals("asha@mail.example", RadioServices.registrations.get(0).get("email_id"));
 		assertEquals("1930-1-1", RadioServices.registrations.get(0).get("dob"));
 		assertEquals("Jaipur", new DatabaseForMyFm(form).getCity());
-		assertEquals(MyFmActivity.class.getName(), started(form));
+		assertEquals(MyFmActivity.class.getName(), Host.started(form));
 
 		// opened again with a city stored, it goes straight home
-		assertEquals(MyFmActivity.class.getName(), started(open(UserRegistration.class)));
+		assertEquals(MyFmActivity.class.getName(), Host.started(Host.open(UserRegistration.class, null)));
 	}
 
 	@Test
 	public void signUpRefusesEmptyFieldsBadEmailsFailedRepliesAndNoNetwork() {
-		assertNull(started(signUp("", "asha@mail.example")));
+		assertNull(Host.started(signUp("", "asha@mail.example")));
 		assertEquals("Fill all fields properly", ShadowToast.getTextOfLatestToast());
 		signUp("Asha", "asha-at-mail");
 		assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
@@ -99,7 +86,7 @@ public class StationJobsTest {
 		RadioServices.stop();
 		UserRegistration form = signUp("Asha", "asha@mail.example");
 		assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
-		assertNull(started(form));
+		assertNull(Host.started(form));
 		assertEquals(0, new DatabaseForMyFm(form).getDbCount());
 
 		Host.offline();
@@ -115,7 +102,7 @@ public class StationJobsTest {
 	@Test
 	public void homeTickerShowsTheCityItemsAndIconsOpenTheirScreens() {
 		new DatabaseForMyFm(Host.app()).insertCity("Ahmedabad");
-		MyFmActivity home = open(MyFmActivity.class);
+		MyFmActivity home = Host.open(MyFmActivity.class, null);
 		assertEquals(2, ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount());
 		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(home, 0));
 		assertEquals("Evening Drive/The ride home, 5 to 9 PM", tickerItem(home, 1));
@@ -125,14 +112,14 @@ public class StationJobsTest {
 				MyDownloads.class, CitySettingScreen.class};
 		for (int i = 0; i < icons.length; i++) {
 			home.findViewById(icons[i]).performClick();
-			assertEquals(screens[i].getName(), started(home));
+			assertEquals(screens[i].getName(), Host.started(home));
 		}
 	}
 
 	@Test
 	public void homeTickerFallsBackWhenTheServicesAreDown() {
 		RadioServices.stop();
-		MyFmActivity home = open(MyFmActivity.class);
+		MyFmActivity home = Host.open(MyFmActivity.class, null);
 		assertEquals(1, ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount());
 		assertEquals("94.3 My Fm/Jiyo Dil Se", tickerItem(home, 0));
 		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
@@ -141,7 +128,7 @@ public class StationJobsTest {
 	@Test
 	public void citySettingStoresTheChosenCityAndLaterScreensFollowIt() {
 		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
-		CitySettingScreen setting = open(CitySettingScreen.class);
+		CitySettingScreen setting = Host.open(CitySettingScreen.class, null);
 		assertEquals("Jaipur", ((TextView) setting.findViewById(R.id.text_selected_city_value)).getText().toString());
 		Spinner cities = (Spinner) setting.findViewById(R.id.spn_city);
 		assertEquals("Jaipur", cities.getSelectedItem());
@@ -151,7 +138,7 @@ public class StationJobsTest {
 		assertEquals("Ahmedabad", new DatabaseForMyFm(setting).getCity());
 		assertTrue(setting.isFinishing());
 
-		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(open(MyFmActivity.class), 0));
+		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(Host.open(MyFmActivity.class, null), 0));
 	}
 
 	@Test
@@ -161,7 +148,7 @@ public class StationJobsTest {
 		String[] links = {"http://facebook.example/myfm.jaipur", "http://twitter.example/myfm_jpr",
 				"http://www.myfm.example/jaipur", "http://youtube.example/myfmjaipur"};
 		for (int i = 0; i < icons.length; i++) {
-			FacebookWallPostActivity connect = open(FacebookWallPostActivity.class);
+			FacebookWallPostActivity connect = Host.open(FacebookWallPostActivity.class, null);
 			connect.findViewById(icons[i]).performClick();
 			Intent link = shadowOf(connect).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -172,7 +159,7 @@ public class StationJobsTest {
 	@Test
 	public void connectOfflineShowsTheToastAndOpensNothing() {
 		Host.offline();
-		FacebookWallPostActivity connect = open(FacebookWallPostActivity.class);
+		FacebookWallPostActivity connect = Host.open(FacebookWallPostActivity.class, null);
 		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
 		connect.findViewById(R.id.iv_facebook).performClick();
 		assertNull(shadowOf(connect).getNextStartedActivity());
@@ -181,7 +168,7 @@ public class StationJobsTest {
 	@Test
 	public void messageTextsTheStationShortCode() {
 		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
-		MyMessage message = open(MyMessage.class);
+		MyMessage message = Host.open(MyMessage.class, null);
 		EditText text = (EditText) message.findViewById(R.id.edt_message);
 		assertEquals("MYFM JPR ", text.getText().toString());
 		assertEquals("58883", ((TextView) message.findViewById(R.id.text_number)).getText().toString());
@@ -196,7 +183,7 @@ public class StationJobsTest {
 	@Test
 	public void messageOfflineShowsTheToastAndCloses() {
 		Host.offline();
-		MyMessage message = open(MyMessage.class);
+		MyMessage message = Host.open(MyMessage.class, null);
 		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
 		message.findViewById(R.id.btn_send).performClick();
 		assertEquals("Unable to send message due to internet connection", ShadowToast.getTextOfLatestToast());
