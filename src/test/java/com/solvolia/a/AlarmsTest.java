@@ -275,6 +275,19 @@ public class AlarmsTest {
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 
+	@Test
+	public void editOfflineShowsTheToastsAndKeepsTheRow() {
+		reminders.insertCity("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
+		Host.offline();
+		UpdateAlarm edit = Host.open(UpdateAlarm.class,
+				new Intent(Host.app(), UpdateAlarm.class).putExtra("alarm_time", "9.0 PM").putExtra("id", "1"));
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		click(edit, R.id.btn_add);
+		assertEquals("Unable to update alarm due to internet connection", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		assertEquals(Arrays.asList("alarm|9.0 PM|3|false|" + SECOND_TONE + "|Wake Up|true"), rows());
+	}
+
 	private static AlarmManager alarmManager() {
 		return (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
 	}

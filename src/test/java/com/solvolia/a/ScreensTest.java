@@ -41,6 +41,11 @@ public class ScreensTest {
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(info.name).asSubclass(Activity.class), intent).setup().get();
 			assertNotNull(info.name, activity.findViewById(android.R.id.content));
+			if (activity instanceof SplashScreenActivity) {
+				// ends the splash's wait now, so that it opens nothing during later tests
+				((SplashScreenActivity) activity).splashThread.interrupt();
+				((SplashScreenActivity) activity).splashThread.join();
+			}
 		}
 	}
 

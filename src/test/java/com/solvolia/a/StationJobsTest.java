@@ -100,7 +100,7 @@ public class StationJobsTest {
 	}
 
 	@Test
-	public void homeTickerShowsTheCityItemsAndIconsOpenTheirScreens() {
+	public void homeTickerShowsTheCityItemsAndIconsOpenTheirScreens() throws Exception {
 		new DatabaseForMyFm(Host.app()).insertCity("Ahmedabad");
 		MyFmActivity home = Host.open(MyFmActivity.class, null);
 		assertEquals(2, ((ViewFlipper) home.findViewById(R.id.flipper)).getChildCount());
@@ -114,6 +114,16 @@ public class StationJobsTest {
 			home.findViewById(icons[i]).performClick();
 			assertEquals(screens[i].getName(), Host.started(home));
 		}
+
+		// back on the home screen stops the launch tone that the splash started
+		SplashScreenActivity splash = Host.open(SplashScreenActivity.class, null);
+		splash.splashThread.interrupt();
+		splash.splashThread.join();
+		home = Host.open(MyFmActivity.class, null);
+		assertTrue(SplashScreenActivity.mp.isPlaying());
+		home.onBackPressed();
+		assertFalse(SplashScreenActivity.mp.isPlaying());
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
