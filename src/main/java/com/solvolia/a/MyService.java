@@ -106,8 +106,9 @@ public class MyService extends Service{
 		// ids: "1" = every day but Sunday, "2" = Sunday only, "3" = every day, "4" = the date in
 		// saved_Event_Id. Any other id is skipped.
 		for(int i=0;i<saved_Day_Id.size();i++){
-			// Rows whose type is not "alarm" go to the else branch. It has the same structure and
-			// differs only in its request codes.
+			// Rows whose type is not "alarm" go to the else branch, which has the same structure.
+			// Each row's PendingIntent has the row's index as its request code, so that rows
+			// due the same day keep their own alarms, messages and tones.
 			if(saved_Alarm_type.get(i).equalsIgnoreCase("alarm")){
 				if(saved_Day_Id.get(i).equalsIgnoreCase("1")){
 					//if the selected day is Sunday then it will not set the alarm
@@ -116,15 +117,12 @@ public class MyService extends Service{
 						// tick from scheduling the same alarm again each minute.
 						if(saved_Alarm_state.get(i).equalsIgnoreCase("false")){
 							String alarm_time = saved_Alarm_time.get(i);
-							int requestCode = (int)System.currentTimeMillis();
+							int requestCode = i;
 							Intent myIntent = new Intent(this, AlarmReceiver.class);
 							myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 							myIntent.putExtra("flag", saved_Alarm_tone.get(i));
 							final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-							// The request code is fixed, so every row that reaches this point maps
-							// to the same PendingIntent, because extras are not part of the match.
-							// A later set() with it replaces the earlier alarm.
-							pendingIntent = PendingIntent.getBroadcast(this, 192837, myIntent, PendingIntent.FLAG_ONE_SHOT);
+							pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, PendingIntent.FLAG_ONE_SHOT);
 							// alarm_time is expected as "h.mm AM" or "h.mm PM". A time with
 							// neither marker sets no alarm and leaves the state unchanged. A
 							// string without a space or a "." makes substring throw
@@ -170,13 +168,11 @@ public class MyService extends Service{
 					if(c.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
 						if(saved_Alarm_state.get(i).equalsIgnoreCase("false")){
 							String alarm_time = saved_Alarm_time.get(i);
-							int requestCode = (int)System.currentTimeMillis();
+							int requestCode = i;
 							Intent myIntent = new Intent(this, AlarmReceiver.class);
 							myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 							myIntent.putExtra("flag", saved_Alarm_tone.get(i));
 							final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-							// The request code comes from the clock, so each tick that reaches
-							// this point gets a fresh PendingIntent instead of reusing one.
 							pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, PendingIntent.FLAG_ONE_SHOT);
 							if(alarm_time.contains("AM")){
 								int last_position=alarm_time.indexOf(" ");
@@ -217,7 +213,7 @@ public class MyService extends Service{
 						myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 						myIntent.putExtra("flag", saved_Alarm_tone.get(i));
 						final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-						pendingIntent = PendingIntent.getBroadcast(this, 192839, myIntent, PendingIntent.FLAG_ONE_SHOT);
+						pendingIntent = PendingIntent.getBroadcast(this, i, myIntent, PendingIntent.FLAG_ONE_SHOT);
 						if(alarm_time.contains("AM")){
 							int last_position=alarm_time.indexOf(" ");
 							alarm_time=alarm_time.substring(0, last_position);
@@ -256,8 +252,8 @@ public class MyService extends Service{
 					// For day id "4", saved_Event_Id holds "day-MonthName-year". The day and year
 					// are the text outside the first and last "-".
 					String date_saved = saved_Event_Id.get(i);
-					//request code taken from the current time
-					int requestCode = (int)System.currentTimeMillis();
+					//request code taken from the row's index
+					int requestCode = i;
 
 					int last1 = date_saved.indexOf("-");
 					int last2 = date_saved.lastIndexOf("-");
@@ -362,9 +358,7 @@ public class MyService extends Service{
 							myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 							myIntent.putExtra("flag", saved_Alarm_tone.get(i));
 							final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-							// Fixed request code for this branch. Rows reaching here share one
-							// PendingIntent, so each set() replaces the previous alarm.
-							pendingIntent = PendingIntent.getBroadcast(this, 192800, myIntent, PendingIntent.FLAG_ONE_SHOT);
+							pendingIntent = PendingIntent.getBroadcast(this, i, myIntent, PendingIntent.FLAG_ONE_SHOT);
 							if(alarm_time.contains("AM")){
 								int last_position=alarm_time.indexOf(" ");
 								alarm_time=alarm_time.substring(0, last_position);
@@ -400,7 +394,7 @@ public class MyService extends Service{
 					if(c.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
 						if(saved_Alarm_state.get(i).equalsIgnoreCase("false")){
 							String alarm_time = saved_Alarm_time.get(i);
-							int requestCode = (int)System.currentTimeMillis();
+							int requestCode = i;
 							Intent myIntent = new Intent(this, AlarmReceiver.class);
 							myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 							myIntent.putExtra("flag", saved_Alarm_tone.get(i));
@@ -447,7 +441,7 @@ public class MyService extends Service{
 						myIntent.putExtra("alarm_message", saved_Alarm_show.get(i));
 						myIntent.putExtra("flag", saved_Alarm_tone.get(i));
 						final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-						pendingIntent = PendingIntent.getBroadcast(this, 192802, myIntent, PendingIntent.FLAG_ONE_SHOT);
+						pendingIntent = PendingIntent.getBroadcast(this, i, myIntent, PendingIntent.FLAG_ONE_SHOT);
 						if(alarm_time.contains("AM")){
 							int last_position=alarm_time.indexOf(" ");
 							alarm_time=alarm_time.substring(0, last_position);
@@ -484,8 +478,8 @@ public class MyService extends Service{
 				else if (saved_Day_Id.get(i).equalsIgnoreCase("4")) {
 
 					String date_saved = saved_Event_Id.get(i);
-					//request code taken from the current time
-					int requestCode = (int)System.currentTimeMillis();
+					//request code taken from the row's index
+					int requestCode = i;
 
 					int last1 = date_saved.indexOf("-");
 					int last2 = date_saved.lastIndexOf("-");

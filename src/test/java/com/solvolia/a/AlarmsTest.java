@@ -26,6 +26,8 @@ import com.solvolia.a.database.DatabaseForReminder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Before;
@@ -292,34 +294,28 @@ public class AlarmsTest {
 		return (AlarmManager) Host.app().getSystemService(Context.ALARM_SERVICE);
 	}
 
-	/** The time today that the service set for the row showing `show`, or null. */
-	private static Calendar scheduled(String show) {
+	/** The time today and the tone of the alarm that the service set for the row showing `show`, or null. */
+	private static String scheduled(String show) {
+		String found = null;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-			if (show.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarm_message"))) {
+			Intent ring = shadowOf(alarm.operation).getSavedIntent();
+			if (show.equals(ring.getStringExtra("alarm_message"))) {
 				Calendar at = Calendar.getInstance();
 				at.setTimeInMillis(alarm.getTriggerAtMs());
 				assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-				return at;
+				assertNull("one alarm a row", found);
+				found = hourMinute(at) + " " + ring.getStringExtra("flag");
 			}
 		}
-		return null;
+		return found;
 	}
 
 	private static String hourMinute(Calendar at) {
-		return at == null ? null : at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
-	}
-
-	/** One row at a time, so that rows sharing a request code don't replace each other. */
-	private String tick(MyService service, String type, String time, String day, String date, String show) {
-		reminders.insertCity(type, time, day, date, FIRST_TONE, show, "false");
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
-		service.startservice();
-		return hourMinute(scheduled(show));
+		return at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
 	}
 
 	@Test
-	public void serviceSchedulesTheRowsDueTodayOnceADay() {
-		MyService service = Robolectric.buildService(MyService.class).create().get();
+	public void serviceSchedulesEveryRowDueTodayOnceADay() {
 		Calendar today = Calendar.getInstance();
 		boolean sunday = today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
 		String date = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
@@ -327,13 +323,33 @@ public class AlarmsTest {
 		today.add(Calendar.DAY_OF_MONTH, 1);
 		String tomorrow = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
 				+ "-" + today.get(Calendar.YEAR);
-
-		assertEquals(sunday ? null : "6:45", tick(service, "alarm", "6.45 AM", "1", "false", "Mon-Sat"));
-		assertEquals(sunday ? "6:50" : null, tick(service, "alarm", "6.50 AM", "2", "false", "Sunday"));
-		assertEquals("7:30", tick(service, "alarm", "7.30 AM", "3", "false", "Daily"));
-		assertEquals("12:15", tick(service, "reminder", "12.15 PM", "3", "false", "Noon"));
-		assertNull(tick(service, "alarm", "8.0 PM", "4", tomorrow, "Tomorrow"));
-		assertEquals("19:30", tick(service, "alarm", "7.30 PM", "4", date, "Today"));
+		String[][] rows = {
+				{ "alarm", "6.45 AM", "1", "false", "Mon-Sat A", sunday ? null : "6:45" },
+				{ "alarm", "11.10 PM", "1", "false", "Mon-Sat B", sunday ? null : "23:10" },
+				{ "alarm", "6.50 AM", "2", "false", "Sunday A", sunday ? "6:50" : null },
+				{ "alarm", "11.0 PM", "2", "false", "Sunday B", sunday ? "23:0" : null },
+				{ "alarm", "7.30 AM", "3", "false", "Daily A", "7:30" },
+				{ "alarm", "11.55 PM", "3", "false", "Daily B", "23:55" },
+				{ "alarm", "8.0 PM", "4", tomorrow, "Tomorrow", null },
+				{ "alarm", "7.30 PM", "4", date, "Today A", "19:30" },
+				{ "alarm", "8.15 AM", "4", date, "Today B", "8:15" },
+				{ "reminder", "8.0 AM", "1", "false", "Morning Show", sunday ? null : "8:0" },
+				{ "reminder", "9.0 PM", "1", "false", "Night Show", sunday ? null : "21:0" },
+				{ "reminder", "10.0 AM", "2", "false", "Sunday Show", sunday ? "10:0" : null },
+				{ "reminder", "4.0 PM", "2", "false", "Sunday Late Show", sunday ? "16:0" : null },
+				{ "reminder", "12.15 PM", "3", "false", "Noon", "12:15" },
+				{ "reminder", "6.0 PM", "3", "false", "Drive Time", "18:0" },
+				{ "reminder", "9.30 AM", "4", date, "Today Show", "9:30" },
+				{ "reminder", "5.30 PM", "4", date, "Today Late Show", "17:30" } };
+		for (int i = 0; i < rows.length; i++) {
+			reminders.insertCity(rows[i][0], rows[i][1], rows[i][2], rows[i][3], i % 2 == 0 ? FIRST_TONE : SECOND_TONE, rows[i][4], "false");
+		}
+		MyService service = Robolectric.buildService(MyService.class).create().get();
+		service.startservice();
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(rows[i][4], rows[i][5] == null ? null : rows[i][5] + " " + (i % 2 == 0 ? FIRST_TONE : SECOND_TONE),
+					scheduled(rows[i][4]));
+		}
 		assertFalse(reminders.getAlarmState().contains("false"));
 
 		// a new day sets the states back, and the rows due are handed on again
@@ -341,17 +357,22 @@ public class AlarmsTest {
 			alarmManager().cancel(alarm.operation);
 		}
 		service.startservice();
-		assertNull(scheduled("Daily"));
+		assertNull(scheduled("Daily A"));
 		service.prev_date = "1-0-2000";
 		service.startservice();
-		assertEquals("7:30", hourMinute(scheduled("Daily")));
+		assertEquals("7:30 " + FIRST_TONE, scheduled("Daily A"));
+		assertEquals("23:55 " + SECOND_TONE, scheduled("Daily B"));
 	}
 
 	@Test
 	public void alarmRingsInThePopUpUntilCancelled() throws Exception {
-		reminders.insertCity("alarm", "7.30 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
+		reminders.insertCity("alarm", "7.30 AM", "3", "false", FIRST_TONE, "Early Riser", "false");
+		reminders.insertCity("alarm", "7.45 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
 		Robolectric.buildService(MyService.class).create().get().startservice();
-		shadowOf(alarmManager()).getNextScheduledAlarm().operation.send();
+		// the later of the two rows' alarms rings
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
+		assertEquals(2, alarms.size());
+		Collections.max(alarms, Comparator.comparingLong(ShadowAlarmManager.ScheduledAlarm::getTriggerAtMs)).operation.send();
 		Host.idle();
 		Intent ring = shadowOf(Host.app()).getNextStartedActivity();
 		AlarmPopUp popup = Host.open(AlarmPopUp.class, ring);
