@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -66,16 +68,17 @@ public class DownloadsTest {
 		assertTrue(player.isPlaying());
 	}
 
-	/**
-	 * The saved file was handed to the media store as a ringtone. (Robolectric's media store, like
-	 * Android 10 and later, refuses the file path that the code registers, so the code's catch
-	 * ends there and the default ringtone stays as it was on this host.)
-	 */
-	private static void assertRegisteredAsRingtone(String file) {
-		ContentValues values = shadowOf(Host.app().getContentResolver()).getInsertStatements().get(0).getContentValues();
-		assertEquals(file, values.getAsString(MediaStore.MediaColumns.TITLE));
-		assertTrue(values.getAsString(MediaStore.MediaColumns.DATA).endsWith("/ringtones/" + file));
-		assertTrue(values.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
+	/** The saved file was registered once with the media store, and its row is the phone's ringtone. */
+	private static void assertDefaultRingtone(String file) {
+		Uri tone = RingtoneManager.getActualDefaultRingtoneUri(Host.app(), RingtoneManager.TYPE_RINGTONE);
+		assertEquals("content://media/internal/audio/media/1", String.valueOf(tone));
+		try (Cursor row = Host.app().getContentResolver().query(tone, null, null, null, null)) {
+			assertTrue(row.moveToFirst());
+			assertEquals(file, row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE)));
+			assertTrue(row.getString(row.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)).endsWith("/ringtones/" + file));
+			assertEquals(1, row.getInt(row.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_RINGTONE)));
+		}
+		assertEquals(1, shadowOf(Host.app().getContentResolver()).getInsertStatements().size());
 	}
 
 	@Test
@@ -119,7 +122,10 @@ public class DownloadsTest {
 		assertEquals(new File("stubs/media/ringtones/Evening_Tune.mp3").length(), download.length());
 		assertEquals("Set as ringtone", text(screen, 0, 2));
 		click(screen, 0, 2);
-		assertRegisteredAsRingtone("Evening_Tune.mp3");
+		assertDefaultRingtone("Evening_Tune.mp3");
+		// a second time the stored row is found by its title, and no row is added
+		click(screen, 0, 2);
+		assertDefaultRingtone("Evening_Tune.mp3");
 	}
 
 	@Test
@@ -147,7 +153,7 @@ public class DownloadsTest {
 		click(screen, 0, 1);
 		assertFalse(screen.mp.isPlaying());
 		click(screen, 0, 2);
-		assertRegisteredAsRingtone("Evening_Tune.mp3");
+		assertDefaultRingtone("Evening_Tune.mp3");
 	}
 
 	@Test

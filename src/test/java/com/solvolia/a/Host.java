@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import phone.MediaStoreProvider;
 import station.RadioServices;
 
 /** The device and network side of a run: what the phone and the station would provide. */
@@ -24,6 +26,7 @@ public class Host {
 	/** Starts the stand-in services, lets the media player take any source, runs tasks in turn. */
 	public static void up() throws Exception {
 		RadioServices.start("stubs/stations.xml", "stubs/media");
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
