@@ -198,7 +198,7 @@ public class AlarmsTest {
 		String date = pickFifth(screen);
 		Calendar fifth = Calendar.getInstance();
 		fifth.set(Calendar.DAY_OF_MONTH, 5);
-		assertEquals("5-" + SimpleCalendarViewActivity.months[fifth.get(Calendar.MONTH)] + "-" + fifth.get(Calendar.YEAR), date);
+		assertEquals(calendarDate(fifth), date);
 		int weekday = fifth.get(Calendar.DAY_OF_WEEK);
 		assertEquals(weekday == Calendar.SUNDAY ? "Sunday Sufi-6.0 PM" : weekday == Calendar.SATURDAY
 				? "Jaipur Weekend-11.45 AM" : "Pink City Mornings-8.0 AM", items(alarm, R.id.spn_select_show).get(0));
@@ -310,6 +310,11 @@ public class AlarmsTest {
 		return found;
 	}
 
+	/** The day as the calendar hands it back: "day-MonthName-year". */
+	private static String calendarDate(Calendar day) {
+		return day.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[day.get(Calendar.MONTH)] + "-" + day.get(Calendar.YEAR);
+	}
+
 	private static String hourMinute(Calendar at) {
 		return at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
 	}
@@ -318,11 +323,9 @@ public class AlarmsTest {
 	public void serviceSchedulesEveryRowDueTodayOnceADay() {
 		Calendar today = Calendar.getInstance();
 		boolean sunday = today.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
-		String date = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
-				+ "-" + today.get(Calendar.YEAR);
+		String date = calendarDate(today);
 		today.add(Calendar.DAY_OF_MONTH, 1);
-		String tomorrow = today.get(Calendar.DAY_OF_MONTH) + "-" + SimpleCalendarViewActivity.months[today.get(Calendar.MONTH)]
-				+ "-" + today.get(Calendar.YEAR);
+		String tomorrow = calendarDate(today);
 		String[][] rows = {
 				{ "alarm", "6.45 AM", "1", "false", "Mon-Sat A", sunday ? null : "6:45" },
 				{ "alarm", "11.10 PM", "1", "false", "Mon-Sat B", sunday ? null : "23:10" },
