@@ -67,7 +67,7 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 	public void onClick(View click) {
 		if(click==img_facebook)
 		{
-			if(isNetworkConnected(FacebookWallPostActivity.this)){
+			if(isNetworkConnected(FacebookWallPostActivity.this) && facebook_city_url != null){
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
 				myWebLink.setData(Uri.parse(facebook_city_url));
 				startActivity(myWebLink);
@@ -78,7 +78,7 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 		}
 		if(click == img_myfm)
 		{
-			if(isNetworkConnected(FacebookWallPostActivity.this)){
+			if(isNetworkConnected(FacebookWallPostActivity.this) && myfm_url != null){
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(myfm_url));
 				startActivity(myWebLink);
 				finish();
@@ -88,7 +88,7 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 		}
 		if(click==img_twitter)
 		{
-			if(isNetworkConnected(FacebookWallPostActivity.this)){
+			if(isNetworkConnected(FacebookWallPostActivity.this) && twitter_url != null){
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
 				myWebLink.setData(Uri.parse(twitter_url));
 				startActivity(myWebLink);
@@ -99,7 +99,7 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 		}
 		if(click==img_youtube)
 		{
-			if(isNetworkConnected(FacebookWallPostActivity.this)){
+			if(isNetworkConnected(FacebookWallPostActivity.this) && youtube_url != null){
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
 				myWebLink.setData(Uri.parse(youtube_url));
 				startActivity(myWebLink);
@@ -136,6 +136,8 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			// handed on, so the task reports the failure
+			throw new RuntimeException(e);
 		}
 		
 	}

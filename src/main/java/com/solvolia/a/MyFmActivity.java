@@ -209,6 +209,9 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 		super.onStart();
 		String registration_url = "http://radio.example/app/webservices/information.php?city="
 				+ Uri.encode(city);
+		// Each start fetches the ticker afresh, so the items of an earlier start are dropped.
+		startList.clear();
+		endList.clear();
 		new TickerTask().execute(registration_url);
 		mFlipper = ((ViewFlipper) this.findViewById(R.id.flipper));
 
@@ -218,7 +221,10 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 	public void onStop() {
 		super.onStop();
 		
-		sp.mp.pause();
+		// Back may have stopped the tone already, and only a playing tone can be paused.
+		if (sp.mp.isPlaying()) {
+			sp.mp.pause();
+		}
 
 	}
 
@@ -305,6 +311,7 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			mFlipper.removeAllViews();
 			if (result == false) {
 				LinearLayout new_layLayout = new LinearLayout(MyFmActivity.this);
 				new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,

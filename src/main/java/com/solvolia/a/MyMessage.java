@@ -124,7 +124,8 @@ public class MyMessage extends Activity implements View.OnClickListener {
 		
 			}catch (Exception e) {
 			e.printStackTrace();
-			
+			// handed on, so the task reports the failure
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -153,6 +154,7 @@ public class MyMessage extends Activity implements View.OnClickListener {
 		 
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	

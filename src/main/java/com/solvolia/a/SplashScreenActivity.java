@@ -99,8 +99,16 @@ public class SplashScreenActivity extends Activity {
 			mp.reset();
 			mp.setDataSource(launch_audio_url);
 			mp.setLooping(false);
-			mp.prepare();
-			mp.start();
+			// The tone is a remote stream, so it buffers off the main thread and starts once ready,
+			// unless back was pressed meanwhile.
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer player) {
+					if (isbackpressed == false) {
+						player.start();
+					}
+				}
+			});
+			mp.prepareAsync();
 			
 			try {
 		           
@@ -253,8 +261,11 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 
-			// path_url holds the path from the last tone parsed.
-			AudioOnLaunch(path_url);
+			// path_url holds the path from the last tone parsed. After back the splash is closed,
+			// so no tone is started.
+			if (isbackpressed == false) {
+				AudioOnLaunch(path_url);
+			}
 		}
 	}
 

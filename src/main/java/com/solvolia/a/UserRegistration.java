@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.SpannableString;
@@ -300,7 +301,6 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 				email_id=email_id.trim();
 				date_of_birth=dob_year+"-"+dob_month+"-"+dob_day;
 				date_of_birth=date_of_birth.trim();
-				String result="0";
 				
 				if(first_name!=null&&!first_name.equals("")&&last_name!=null&&!last_name.equals("")&&email_id!=null&&!email_id.equals("")&&dob_day!=null&&!dob_day.equals("")
 						&&dob_month!=null&&!dob_month.equals("")
@@ -312,32 +312,42 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 					    	}else{
 
 							 String Login_url="http://registration.example/app/webservices/user.php?firstName="+URLEncoder.encode(first_name)+"&lastName="+URLEncoder.encode(last_name)+"&email_id="+URLEncoder.encode(email_id)+"&dob="+date_of_birth+"&city="+city+"&mobile_no="+URLEncoder.encode(phone_number);
-							 HttpGet httpGet = new HttpGet(Login_url);
-
-							    HttpClient httpclient = new DefaultHttpClient();
-							    
-							    
-							    try {
-							        // Execute the request
-							    	ResponseHandler<String> responseHandler = new BasicResponseHandler();
-							        result = httpclient.execute(httpGet, responseHandler);
-							    } catch (Exception e) {
-							        e.printStackTrace();
-							    }
-							    if(result.equals("1")){
-							    	db_fm.insertCity(city);
-							    	Intent i=new Intent(UserRegistration.this,MyFmActivity.class);
-							    	startActivity(i);
-							    	finish();
-							    	
-							    }else{
-							    	Toast.makeText(UserRegistration.this, "Try Again", 0).show();
-							    }
+							 // the request runs off the main thread, where a phone refuses network calls
+							 new Registration().execute(Login_url);
 							    }
 					}else{
 						Toast.makeText(UserRegistration.this, "Fill all fields properly", 0).show();
 					}
 				
+			}
+		}
+	}
+
+	private class Registration extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... args) {
+			String result="0";
+			HttpGet httpGet = new HttpGet(args[0]);
+			HttpClient httpclient = new DefaultHttpClient();
+			try {
+				// Execute the request
+				ResponseHandler<String> responseHandler = new BasicResponseHandler();
+				result = httpclient.execute(httpGet, responseHandler);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if(result.equals("1")){
+				db_fm.insertCity(city);
+				Intent i=new Intent(UserRegistration.this,MyFmActivity.class);
+				startActivity(i);
+				finish();
+			}else{
+				Toast.makeText(UserRegistration.this, "Try Again", 0).show();
 			}
 		}
 	}

@@ -11,6 +11,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +58,19 @@ public class Host {
 	public static String started(Activity screen) {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** From now on background tasks wait in the returned list, as if the phone were slow to run them. */
+	public static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the tasks that waited, then what they posted to the screen. */
+	public static void runHeld(List<Runnable> held) {
+		held.forEach(Runnable::run);
+		idle();
 	}
 
 	public static void idle() {

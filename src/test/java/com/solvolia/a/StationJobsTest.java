@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,13 +17,20 @@ import android.widget.ViewFlipper;
 
 import com.solvolia.a.database.DatabaseForMyFm;
 
+import java.time.Duration;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import station.RadioServices;
 
@@ -51,6 +59,24 @@ public class StationJobsTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	@Test
+	public void splashBuffersTheToneOffTheMainThreadAndBackBeforeItArrivesKeepsItSilent() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+		SplashScreenActivity splash = Host.open(SplashScreenActivity.class, null);
+		assertFalse(SplashScreenActivity.mp.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertTrue(SplashScreenActivity.mp.isPlaying());
+		splash.onBackPressed();
+
+		// back while the tone list is still on its way
+		List<Runnable> held = Host.holdTasks();
+		splash = Host.open(SplashScreenActivity.class, null);
+		splash.onBackPressed();
+		Host.runHeld(held);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertFalse(SplashScreenActivity.mp.isPlaying());
+	}
+
 	private static UserRegistration signUp(String first, String email) {
 		UserRegistration form = Host.open(UserRegistration.class, null);
 		((EditText) form.findViewById(R.id.et_first_name)).setText(first);
@@ -59,12 +85,18 @@ public class StationJobsTest {
 		((Spinner) form.findViewById(R.id.spn_city)).setSelection(9);
 		Host.idle();
 		form.findViewById(R.id.btn_submit).performClick();
+		Host.idle();
 		return form;
 	}
 
 	@Test
 	public void signUpRegistersStoresTheCityAndOpensHome() {
+		List<Runnable> held = Host.holdTasks();
 		UserRegistration form = signUp("Asha", "asha@mail.example");
+		// the tap sends nothing itself: the request waits for its background task
+		assertTrue(RadioServices.registrations.isEmpty());
+		assertNull(Host.started(form));
+		Host.runHeld(held);
 		assertEquals(1, RadioServices.registrations.size());
 		assertEquals("asha@mail.example", RadioServices.registrations.get(0).get("email_id"));
 		assertEquals("1930-1-1", RadioServices.registrations.get(0).get("dob"));
@@ -119,11 +151,26 @@ public class StationJobsTest {
 		SplashScreenActivity splash = Host.open(SplashScreenActivity.class, null);
 		splash.splashThread.interrupt();
 		splash.splashThread.join();
-		home = Host.open(MyFmActivity.class, null);
+		ActivityController<MyFmActivity> screen = Robolectric.buildActivity(MyFmActivity.class).setup();
+		Host.idle();
+		home = screen.get();
 		assertTrue(SplashScreenActivity.mp.isPlaying());
 		home.onBackPressed();
 		assertFalse(SplashScreenActivity.mp.isPlaying());
 		assertTrue(home.isFinishing());
+		screen.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(SplashScreenActivity.mp).getState());
+	}
+
+	@Test
+	public void homeShowsTheTickerOnceAfterComingBack() {
+		new DatabaseForMyFm(Host.app()).insertCity("Ahmedabad");
+		ActivityController<MyFmActivity> screen = Robolectric.buildActivity(MyFmActivity.class).setup();
+		Host.idle();
+		screen.pause().stop().restart().start().resume();
+		Host.idle();
+		assertEquals(2, ((ViewFlipper) screen.get().findViewById(R.id.flipper)).getChildCount());
+		assertEquals("Breakfast Show/Wake up with the city, 7 to 11 AM", tickerItem(screen.get(), 0));
 	}
 
 	@Test
@@ -167,9 +214,17 @@ public class StationJobsTest {
 	}
 
 	@Test
-	public void connectOfflineShowsTheToastAndOpensNothing() {
-		Host.offline();
+	public void connectWithTheServicesDownOrOfflineShowsTheToastAndOpensNothing() {
+		RadioServices.stop();
 		FacebookWallPostActivity connect = Host.open(FacebookWallPostActivity.class, null);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		connect.findViewById(R.id.iv_facebook).performClick();
+		assertNull(shadowOf(connect).getNextStartedActivity());
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+
+		Host.offline();
+		connect = Host.open(FacebookWallPostActivity.class, null);
 		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
 		connect.findViewById(R.id.iv_facebook).performClick();
 		assertNull(shadowOf(connect).getNextStartedActivity());
@@ -188,6 +243,16 @@ public class StationJobsTest {
 		assertEquals("58883", sms.getDestinationAddress());
 		assertEquals("MYFM JPR play my song", sms.getText());
 		assertTrue(message.isFinishing());
+	}
+
+	@Test
+	public void messageWithTheServicesDownShowsTheToastAndNoCode() {
+		new DatabaseForMyFm(Host.app()).insertCity("Jaipur");
+		RadioServices.stop();
+		MyMessage message = Host.open(MyMessage.class, null);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ((EditText) message.findViewById(R.id.edt_message)).getText().toString());
+		assertEquals("", ((TextView) message.findViewById(R.id.text_number)).getText().toString());
 	}
 
 	@Test
