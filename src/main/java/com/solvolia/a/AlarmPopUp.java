@@ -58,9 +58,28 @@ public class AlarmPopUp extends Activity implements OnClickListener{
 				mMediaPlayer.start();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			// the tone can't be played, so the alarm rings with the saved ringtone instead
+			try {
+				mMediaPlayer.reset();
+				mMediaPlayer.setDataSource(this, Uri.parse(PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone")));
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+				mMediaPlayer.setLooping(true);
+				mMediaPlayer.prepare();
+				mMediaPlayer.start();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the alarm stops with its screen, however the screen is left
+		mMediaPlayer.release();
 	}
 	public void onClick(View v) {
 		if(v==btn_cancel)

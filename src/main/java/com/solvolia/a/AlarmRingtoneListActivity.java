@@ -48,6 +48,10 @@ public class AlarmRingtoneListActivity extends ListActivity {
 		int cmonth = calender.get(Calendar.MONTH);
 		int cday = calender.get(Calendar.DAY_OF_MONTH);
 		calender.set(cyear,cmonth,cday,hourOfDay,minute,0);
+		// a time that has passed today rings tomorrow
+		if (calender.before(Calendar.getInstance())) {
+			calender.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		AlarmManager alarMgr = (AlarmManager)getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent(AlarmRingtoneListActivity.this,AlarmReceiver.class);
 		intent.putExtra("alarm_message","hello, this is alarm time");

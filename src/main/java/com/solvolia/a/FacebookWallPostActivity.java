@@ -111,7 +111,7 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 	}
 	public void getSocialUrl()
 	{
-		String alarm_url = "http://station.example/webservices/social_url.php?city="+city;
+		String alarm_url = "http://station.example/webservices/social_url.php?city="+Uri.encode(city);
 		HttpGet getMethod = new HttpGet(alarm_url);
 		HttpClient client = new DefaultHttpClient();
 		try

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
    
    // The city read from the database is put into the programme URL once, here, and every show load
    // reuses that URL.
-   registration_url="http://radio.example/webservices/programme.php?city="+city;
+   registration_url="http://radio.example/webservices/programme.php?city="+Uri.encode(city);
 
 
 		    if(alarm_type!=null){
@@ -445,7 +446,8 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 	private TimePickerDialog.OnTimeSetListener mTimeSetListener =
 		new TimePickerDialog.OnTimeSetListener() {
 			// Turns the 24-hour time into an "h.m AM/PM" label. Minutes are not zero-padded, so
-			// 15:05 becomes "3.5 PM" and 9:30 becomes "9.30 AM".
+			// 15:05 becomes "3.5 PM" and 9:30 becomes "9.30 AM". Noon is "12.0 PM" and midnight
+			// "12.0 AM".
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			  
 				alarm_hourOfDay=hourOfDay;
@@ -455,16 +457,16 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 				String str_time=String.valueOf(hourOfDay)+"."+String.valueOf(minute);
 				int new_time;
 				String am_pm;
-				if(hourOfDay>12)
+				if(hourOfDay>=12)
 				{
-					new_time=hourOfDay-12;
+					new_time=hourOfDay==12?12:hourOfDay-12;
 					am_pm="PM";
 					
 					alarm_time=String.valueOf(new_time)+"."+String.valueOf(minute)+" "+am_pm;
 				}
 				else
 				{
-					new_time=hourOfDay;
+					new_time=hourOfDay==0?12:hourOfDay;
 					am_pm="AM";
 					
 					alarm_time=String.valueOf(new_time)+"."+String.valueOf(minute)+" "+am_pm;
@@ -594,6 +596,8 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 	    	}
 	    	catch (Exception e) {
 	    		e.printStackTrace();
+	    		// handed on, so the task reports the failure
+	    		throw new RuntimeException(e);
 			}
 		}
 		
@@ -657,8 +661,8 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 		
 		/**
 		 * Fills the tone titles and paths in parallel, paired by the k-th title and path tags, so
-		 * the tone spinner position indexes alarm_tone_path. Errors are caught and leave the lists
-		 * partly filled.
+		 * the tone spinner position indexes alarm_tone_path. An error leaves the lists partly
+		 * filled and is handed on to the task.
 		 */
 		public void getAlarmTone(){
 			alarm_tone_title=new ArrayList<String>();
@@ -694,6 +698,8 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 	    	}
 	    	catch (Exception e) {
 	    		e.printStackTrace();
+	    		// handed on, so the task reports the failure
+	    		throw new RuntimeException(e);
 			}
 		}
 		
@@ -800,7 +806,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 		                       
 		        	// The lists are pushed to the spinners on the UI thread unless doInBackground
 		        	// threw.
-		        	if(Error == null || success){
+		        	if(success){
 
 		        		setShows();
 		                setAlarmTone();

@@ -90,7 +90,7 @@ public class MyAlarm_Manage extends ListActivity {
 			dialog.setButton2("Cancel", new DialogInterface.OnClickListener() {
 				 
 				public void onClick(DialogInterface dialog, int which) {
-					finish();
+					dialog.dismiss();
 				}
 			});			
 			dialog.show();

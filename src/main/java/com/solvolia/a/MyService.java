@@ -39,6 +39,12 @@ public class MyService extends Service{
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 	
 	/**
 	 * Every call adds another fixed-rate task to the same Timer, so starting the service twice
@@ -75,8 +81,10 @@ public class MyService extends Service{
 		//for initializing prev_date
 		if(prev_date==null){
 			// On the first tick prev_date is set to today, so the reset below cannot fire until
-			// the day actually changes.
+			// the day actually changes. The states of an earlier run, which may be from another
+			// day, are set back here, so that a restarted service hands on the rows due today.
 			prev_date=date;
+			db_reminder.updateInfo("false");
 		}
 		//to keep the system date in mind for setting the alarm_state false for the next day
 		if(prev_date.equalsIgnoreCase(date)==false){
@@ -136,11 +144,11 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								// Only year, month, day, hour and minute are replaced, so seconds
-								// and milliseconds keep the current time's values. If the time has
-								// already passed today, AlarmManager delivers the alarm right
-								// away.
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								// and milliseconds keep the current time's values. A time that has
+								// already passed today is not set; the next day's reset hands the
+								// row on again. An AM hour of 12 is the hour after midnight.
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								// Marks the alarm state "true", so later ticks skip the row until
 								// the next day change writes "false" again.
 								db_reminder.updateInfo("true");
@@ -157,7 +165,7 @@ public class MyService extends Service{
 								hour=String.valueOf(hour_alarm);
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 							}
 						}
@@ -182,8 +190,8 @@ public class MyService extends Service{
 								String minute = alarm_time.substring(index+1);
 
 								Calendar timeofAlarm= Calendar.getInstance();
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP,timeofAlarm.getTimeInMillis(), pendingIntent);
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP,timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}
@@ -199,7 +207,7 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);								db_reminder.updateInfo("true");
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);								db_reminder.updateInfo("true");
 
 							}
 						}
@@ -222,8 +230,8 @@ public class MyService extends Service{
 							String minute = alarm_time.substring(index+1);
 
 							Calendar timeofAlarm= Calendar.getInstance();
-							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-							alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+							if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 							db_reminder.updateInfo("true");
 
 						}
@@ -241,7 +249,7 @@ public class MyService extends Service{
 							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
 							// Only the PM case of a daily row repeats every INTERVAL_DAY; the AM
 							// case above schedules a single alarm.
-							alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+							if(!timeofAlarm.before(c)) alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 							db_reminder.updateInfo("true");
 						}
 					}
@@ -321,8 +329,8 @@ public class MyService extends Service{
 								String minute = alarm_time.substring(index+1);
 
 								Calendar timeofAlarm= Calendar.getInstance();
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}
@@ -338,7 +346,7 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}
@@ -367,8 +375,8 @@ public class MyService extends Service{
 								String minute = alarm_time.substring(index+1);
 
 								Calendar timeofAlarm= Calendar.getInstance();
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 							}
 							if(alarm_time.contains("PM")){
@@ -383,7 +391,7 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 							}
 						}
@@ -408,8 +416,8 @@ public class MyService extends Service{
 								String minute = alarm_time.substring(index+1);
 
 								Calendar timeofAlarm= Calendar.getInstance();
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(),
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(),
 										pendingIntent);
 								db_reminder.updateInfo("true");
 
@@ -426,7 +434,7 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}
@@ -450,8 +458,8 @@ public class MyService extends Service{
 							String minute = alarm_time.substring(index+1);
 
 							Calendar timeofAlarm= Calendar.getInstance();
-							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-							alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+							if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 							db_reminder.updateInfo("true");
 
 						}
@@ -469,7 +477,7 @@ public class MyService extends Service{
 							timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
 							// Repeats every INTERVAL_DAY starting from today's computed time, for
 							// example 19:30 when the stored time is "7.30 PM".
-							alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+							if(!timeofAlarm.before(c)) alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 							db_reminder.updateInfo("true");
 						}
 					}
@@ -544,8 +552,8 @@ public class MyService extends Service{
 								String minute = alarm_time.substring(index+1);
 
 								Calendar timeofAlarm= Calendar.getInstance();
-								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour)%12, Integer.parseInt(minute));
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}
@@ -561,7 +569,7 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
 								db_reminder.updateInfo("true");
 
 							}

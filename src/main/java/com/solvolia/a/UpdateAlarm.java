@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -129,7 +130,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		spn_tone = (Spinner) findViewById(R.id.spn_alarm);
 		spn_show = (Spinner) findViewById(R.id.spn_select_show);
 		spn_show.setVisibility(4);
-		registration_url = "http://radio.example/webservices/programme.php?city="+city;
+		registration_url = "http://radio.example/webservices/programme.php?city="+Uri.encode(city);
 		
 		if (alarm_type != null) {
 			if(alarm_type.equalsIgnoreCase("alarm")) {
@@ -415,10 +416,11 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			String str_min = String.valueOf(minute);
 			Log.i("Time Picker", "hour of day = " + hourOfDay);
 			// Hours 0–11 become AM and 12 becomes PM. Above 12, twelve is taken off, so 14:05 is
-			// stored as "2.5 PM". Minutes are not zero-padded, and midnight is kept as "0.x AM".
+			// stored as "2.5 PM". Minutes are not zero-padded, and midnight becomes "12.x AM".
 			if (hourOfDay <= 12) {
 				if(hourOfDay != 12) {
-					alarm_time = str_hour+"."+str_min+" AM";
+					if(hourOfDay == 0) hourOfDay = 12;
+					alarm_time = hourOfDay+"."+str_min+" AM";
 				}
 				else {
 					alarm_time = str_hour+"."+str_min+" PM";
@@ -625,6 +627,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// handed on, so the task reports the failure
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -672,8 +676,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
  			Dialog.show();
  		}
 		/**
-		 * getAlarmTone catches its own exceptions, so this normally returns true. The toast only
-		 * appears when an exception escapes it.
+		 * A failed or malformed tone list comes back from getAlarmTone as an exception, and the
+		 * toast appears.
 		 */
 		protected Boolean doInBackground(String... url) {
 			try {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solvolia.a.database.DatabaseForMyFm;
 import com.solvolia.a.database.DatabaseForReminder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -113,6 +115,13 @@ public class AlarmsTest {
 
 	@Test
 	public void scheduleAlarmSavesTheRowAndStartsTheService() {
+		int[][] picked = { { 12, 30 }, { 0, 5 } };
+		String[] labels = { "12.30 PM", "12.5 AM" };
+		for (int i = 0; i < picked.length; i++) {
+			MyAlarm other = Host.open(MyAlarm.class, null);
+			pickTime(other, picked[i][0], picked[i][1]);
+			assertEquals(labels[i], ((TextView) other.findViewById(R.id.text_time_value)).getText().toString());
+		}
 		MyAlarm alarm = Host.open(MyAlarm.class, null);
 		assertEquals(Arrays.asList("Happy_Evening_Bumper", "Salaam_Bumper"), items(alarm, R.id.spn_alarm));
 		pickTime(alarm, 19, 30);
@@ -138,6 +147,7 @@ public class AlarmsTest {
 
 		RadioServices.stop();
 		alarm = Host.open(MyAlarm.class, null);
+		assertEquals("Check Internet Connection.", ShadowToast.getTextOfLatestToast());
 		pickTime(alarm, 6, 5);
 		click(alarm, R.id.btn_add);
 		assertEquals("Select ringtone for alarm", ShadowToast.getTextOfLatestToast());
@@ -238,7 +248,7 @@ public class AlarmsTest {
 		list.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.idle();
-		assertTrue(manage.isFinishing());
+		assertFalse(manage.isFinishing());
 		assertEquals(2, rows().size());
 	}
 
@@ -319,6 +329,15 @@ public class AlarmsTest {
 		return at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE);
 	}
 
+	/** "h:m" when that time today is still to come, else null: a time passed is not set. */
+	private static String due(String time) {
+		Calendar at = Calendar.getInstance();
+		at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.split(":")[0]));
+		at.set(Calendar.MINUTE, Integer.parseInt(time.split(":")[1]));
+		at.set(Calendar.SECOND, 59);
+		return at.before(Calendar.getInstance()) ? null : time;
+	}
+
 	@Test
 	public void serviceSchedulesEveryRowDueTodayOnceADay() {
 		Calendar today = Calendar.getInstance();
@@ -327,23 +346,24 @@ public class AlarmsTest {
 		today.add(Calendar.DAY_OF_MONTH, 1);
 		String tomorrow = calendarDate(today);
 		String[][] rows = {
-				{ "alarm", "6.45 AM", "1", "false", "Mon-Sat A", sunday ? null : "6:45" },
-				{ "alarm", "11.10 PM", "1", "false", "Mon-Sat B", sunday ? null : "23:10" },
-				{ "alarm", "6.50 AM", "2", "false", "Sunday A", sunday ? "6:50" : null },
-				{ "alarm", "11.0 PM", "2", "false", "Sunday B", sunday ? "23:0" : null },
-				{ "alarm", "7.30 AM", "3", "false", "Daily A", "7:30" },
-				{ "alarm", "11.55 PM", "3", "false", "Daily B", "23:55" },
+				{ "alarm", "6.45 AM", "1", "false", "Mon-Sat A", sunday ? null : due("6:45") },
+				{ "alarm", "11.10 PM", "1", "false", "Mon-Sat B", sunday ? null : due("23:10") },
+				{ "alarm", "6.50 AM", "2", "false", "Sunday A", sunday ? due("6:50") : null },
+				{ "alarm", "11.0 PM", "2", "false", "Sunday B", sunday ? due("23:0") : null },
+				{ "alarm", "7.30 AM", "3", "false", "Daily A", due("7:30") },
+				{ "alarm", "11.55 PM", "3", "false", "Daily B", due("23:55") },
+				{ "alarm", "12.5 AM", "3", "false", "Midnight", due("0:5") },
 				{ "alarm", "8.0 PM", "4", tomorrow, "Tomorrow", null },
-				{ "alarm", "7.30 PM", "4", date, "Today A", "19:30" },
-				{ "alarm", "8.15 AM", "4", date, "Today B", "8:15" },
-				{ "reminder", "8.0 AM", "1", "false", "Morning Show", sunday ? null : "8:0" },
-				{ "reminder", "9.0 PM", "1", "false", "Night Show", sunday ? null : "21:0" },
-				{ "reminder", "10.0 AM", "2", "false", "Sunday Show", sunday ? "10:0" : null },
-				{ "reminder", "4.0 PM", "2", "false", "Sunday Late Show", sunday ? "16:0" : null },
-				{ "reminder", "12.15 PM", "3", "false", "Noon", "12:15" },
-				{ "reminder", "6.0 PM", "3", "false", "Drive Time", "18:0" },
-				{ "reminder", "9.30 AM", "4", date, "Today Show", "9:30" },
-				{ "reminder", "5.30 PM", "4", date, "Today Late Show", "17:30" } };
+				{ "alarm", "7.30 PM", "4", date, "Today A", due("19:30") },
+				{ "alarm", "8.15 AM", "4", date, "Today B", due("8:15") },
+				{ "reminder", "8.0 AM", "1", "false", "Morning Show", sunday ? null : due("8:0") },
+				{ "reminder", "9.0 PM", "1", "false", "Night Show", sunday ? null : due("21:0") },
+				{ "reminder", "10.0 AM", "2", "false", "Sunday Show", sunday ? due("10:0") : null },
+				{ "reminder", "4.0 PM", "2", "false", "Sunday Late Show", sunday ? due("16:0") : null },
+				{ "reminder", "12.15 PM", "3", "false", "Noon", due("12:15") },
+				{ "reminder", "6.0 PM", "3", "false", "Drive Time", due("18:0") },
+				{ "reminder", "9.30 AM", "4", date, "Today Show", due("9:30") },
+				{ "reminder", "5.30 PM", "4", date, "Today Late Show", due("17:30") } };
 		for (int i = 0; i < rows.length; i++) {
 			reminders.insertCity(rows[i][0], rows[i][1], rows[i][2], rows[i][3], i % 2 == 0 ? FIRST_TONE : SECOND_TONE, rows[i][4], "false");
 		}
@@ -356,21 +376,31 @@ public class AlarmsTest {
 		assertFalse(reminders.getAlarmState().contains("false"));
 
 		// a new day sets the states back, and the rows due are handed on again
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
-			alarmManager().cancel(alarm.operation);
-		}
+		cancelAll();
 		service.startservice();
 		assertNull(scheduled("Daily A"));
 		service.prev_date = "1-0-2000";
 		service.startservice();
-		assertEquals("7:30 " + FIRST_TONE, scheduled("Daily A"));
+		assertNull(scheduled("Daily A"));
 		assertEquals("23:55 " + SECOND_TONE, scheduled("Daily B"));
+
+		// so does a service started again, which can't tell the day of the states it finds
+		cancelAll();
+		assertFalse(reminders.getAlarmState().contains("false"));
+		Robolectric.buildService(MyService.class).create().get().startservice();
+		assertEquals("23:55 " + SECOND_TONE, scheduled("Daily B"));
+	}
+
+	private static void cancelAll() {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager()).getScheduledAlarms()) {
+			alarmManager().cancel(alarm.operation);
+		}
 	}
 
 	@Test
 	public void alarmRingsInThePopUpUntilCancelled() throws Exception {
-		reminders.insertCity("alarm", "7.30 AM", "3", "false", FIRST_TONE, "Early Riser", "false");
-		reminders.insertCity("alarm", "7.45 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
+		reminders.insertCity("alarm", "11.30 AM", "3", "false", FIRST_TONE, "Early Riser", "false");
+		reminders.insertCity("alarm", "11.45 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
 		Robolectric.buildService(MyService.class).create().get().startservice();
 		// the later of the two rows' alarms rings
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
@@ -387,6 +417,20 @@ public class AlarmsTest {
 		click(popup, R.id.btn_cancel);
 		assertFalse(popup.mMediaPlayer.isPlaying());
 		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void popUpRingsTheSavedRingtoneWhenTheToneFailsAndStopsWhenLeftWithBack() {
+		Intent ring = new Intent(Host.app(), AlarmPopUp.class).putExtra("alarm_message", "Wake Up").putExtra("flag", SECOND_TONE);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Host.app(), android.net.Uri.parse(SECOND_TONE)), new IOException("no reply"));
+		ActivityController<AlarmPopUp> screen = Robolectric.buildActivity(AlarmPopUp.class, ring).setup();
+		AlarmPopUp popup = screen.get();
+		assertEquals(DataSource.toDataSource(popup, android.net.Uri.parse("content://settings/system/ringtone")),
+				shadowOf(popup.mMediaPlayer).getDataSource());
+		assertTrue(popup.mMediaPlayer.isPlaying());
+		popup.onBackPressed();
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(popup.mMediaPlayer).getState());
 	}
 
 	@Test
@@ -416,6 +460,15 @@ public class AlarmsTest {
 		assertEquals(AlarmReceiver.class.getName(), broadcast.getComponent().getClassName());
 		assertEquals("2", broadcast.getStringExtra("flag"));
 		assertTrue(list.isFinishing());
+
+		// a time that has passed today rings tomorrow
+		intent.putExtra("hourOfDay", "9");
+		Host.open(AlarmRingtoneListActivity.class, intent).getListView().performItemClick(null, 0, 0);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		at.setTimeInMillis(shadowOf(alarmManager()).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+		assertEquals("9:5", hourMinute(at));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,9 @@ public class Host {
 
 	/** Starts the stand-in services, lets the media player take any source, runs tasks in turn. */
 	public static void up() throws Exception {
+		// the phone's clock shows ten in the morning, whatever the hour here, so that rules on times
+		// of day that have passed or not give the same results at every run
+		TimeZone.setDefault(new SimpleTimeZone((int) (10 * 3600000L - System.currentTimeMillis() % 86400000L), "Host"));
 		RadioServices.start("stubs/stations.xml", "stubs/media");
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
