@@ -65,7 +65,8 @@ public class MyDownloads_MobileThemes extends Activity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_downloads_mobile_theme);
-		HitUrl();
+		// the list is fetched off the main thread, where a phone refuses network calls
+		new WallpaperListLoad().execute();
 	}
 
 	public void onClick(View v) {
@@ -86,13 +87,28 @@ public class MyDownloads_MobileThemes extends Activity
 		}
 	}
 
-	public void HitUrl() {
-		wallpaper_url = "http://radio.example/webservices/wallpaper.php";
-		HttpGet getMethod = new HttpGet(wallpaper_url);
-		HttpClient client = new DefaultHttpClient();
+	private class WallpaperListLoad extends AsyncTask<String, Void, String> {
+		protected String doInBackground(String... args) {
+			wallpaper_url = "http://radio.example/webservices/wallpaper.php";
+			HttpGet getMethod = new HttpGet(wallpaper_url);
+			HttpClient client = new DefaultHttpClient();
+			try {
+				ResponseHandler<String> responseHandler = new BasicResponseHandler();
+				return client.execute(getMethod, responseHandler);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		protected void onPostExecute(String response) {
+			HitUrl(response);
+		}
+	}
+
+	/** Builds the list from the fetched reply; without one the list stays empty. */
+	public void HitUrl(String response) {
 		try {
-			ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			final String response = client.execute(getMethod, responseHandler);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
 				// DOCTYPE declarations are refused. A parser that lacks this feature keeps its
@@ -225,6 +241,7 @@ public class MyDownloads_MobileThemes extends Activity
 			if (!fileDir.exists()) {
 				fileDir.mkdir();
 			}
+			File written = null;
 			try {
 				URL url = new URL(fileUrl[0]);
 				File file = new File(fileDir, filename);
@@ -238,6 +255,7 @@ public class MyDownloads_MobileThemes extends Activity
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				written = file;
 				long total = 0;
 				URLConnection ucon = url.openConnection();
 				ucon.connect();
@@ -260,6 +278,10 @@ public class MyDownloads_MobileThemes extends Activity
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a download cut off leaves no part file to pass as downloaded later
+				if (written != null) {
+					written.delete();
+				}
 			}
 			return null;
 		}
@@ -384,8 +406,8 @@ public class MyDownloads_MobileThemes extends Activity
 			for (File file : fileDir.listFiles()) {
 				if (file.isFile()) {
 					name = file.getName();
+					sd_wallpaper_list.add(name);
 				}
-				sd_wallpaper_list.add(name);
 			}
 			for (i = 0; i < sd_wallpaper_list.size(); i++) {
 			}
@@ -423,11 +445,13 @@ public class MyDownloads_MobileThemes extends Activity
 			is = new FileInputStream(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		WallpaperManager myWallpaperManager = WallpaperManager
 				.getInstance(getApplicationContext());
 		try {
 			myWallpaperManager.setStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -76,7 +76,8 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mp.setOnCompletionListener(this);
         
-        HitUrl();
+        // the list is fetched off the main thread, where a phone refuses network calls
+        new RingtoneListLoad().execute();
     }
     @Override
 	public void onClick(View v) { id   = v.getId();
@@ -210,6 +211,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			if(dir.exists() == false) {
 				dir.mkdir();
 			}
+			File written = null;
 			try {
 			if (!isInsideDir(dir, new File(dir, fileName))) {
 				return null;
@@ -223,6 +225,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			written = file;
 			
 			System.currentTimeMillis();
 			
@@ -247,6 +250,10 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 	        is.close();		
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a download cut off leaves no part file to pass as downloaded later
+				if (written != null) {
+					written.delete();
+				}
 			}
         	
 			return null;
@@ -262,17 +269,32 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
         protected void onPostExecute(String result) {
         }
 	}
-	public void HitUrl() 
+	private class RingtoneListLoad extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... args) {
+			try {
+				ringtone_url = "http://ringtones.example/webservices/ringtone.php";
+				HttpGet  getMethod 					= new HttpGet(ringtone_url);
+			    HttpClient 		httpClient 			= new DefaultHttpClient();
+			    ResponseHandler<String> responseHandler = new BasicResponseHandler();
+				return httpClient.execute(getMethod, responseHandler);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String response) {
+			HitUrl(response);
+		}
+	}
+
+	/** Builds the list from the fetched reply; without one the list stays empty. */
+	public void HitUrl(String response) 
 	{        
     	try 
 		{
-			ringtone_url = "http://ringtones.example/webservices/ringtone.php";
-			
-			HttpGet  getMethod 					= new HttpGet(ringtone_url);
-		    HttpClient 		httpClient 			= new DefaultHttpClient();
-		    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-			String 			response 			= httpClient.execute(getMethod, responseHandler);
-		
 			// Getting the XMLDocument from the xml content.
 			DocumentBuilderFactory 	docBuilderFactory 	= DocumentBuilderFactory.newInstance();
 			DocumentBuilder 		docBuilder 			= docBuilderFactory.newDocumentBuilder();
@@ -521,7 +543,8 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 		  
 		    if (fileName.compareToIgnoreCase(_title_string) == 0 ) {
 		    	int _id_value = cs.getInt(_id_value_column_index);
-		    	mySuperuri_new = Uri.withAppendedPath(mySuperuri, _id_value+"");
+		    	// the row's uri on its own volume: a file registered earlier may be on external media
+		    	mySuperuri_new = ringtoneManager.getRingtoneUri(cs.getPosition());
 		    	break;
 		    }
 		    cs.moveToNext();
@@ -580,6 +603,11 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			mp.release();
 		}
     	finish();
+    }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	mp.release();
     }
 	@Override
 	public void onCompletion(MediaPlayer mp) {

@@ -69,12 +69,14 @@ public class MyMobileThemes extends Activity implements View.OnClickListener {
 			is = new FileInputStream(new File(fileDir +"/"+filename));
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		WallpaperManager myWallpaperManager = WallpaperManager
 				.getInstance(getApplicationContext());
 		try {
 			myWallpaperManager.setStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -145,8 +147,8 @@ public class MyMobileThemes extends Activity implements View.OnClickListener {
 				if(f.isFile()) {
 		 
 					themes =f.getName();
+					sd_theme_list.add(themes);
 				}
-				sd_theme_list.add(themes);
 					
 
 			

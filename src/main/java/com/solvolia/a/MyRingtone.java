@@ -225,8 +225,8 @@ public class MyRingtone extends Activity implements OnClickListener, OnCompletio
 				int ringtoneID = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Audio.Media._ID));
 
-				finalSuccessfulUri = Uri.withAppendedPath(parcialUri, ""
-						+ ringtoneID);
+				// the row's uri on its own volume: a file registered earlier may be on external media
+				finalSuccessfulUri = rm.getRingtoneUri(cursor.getPosition());
 				break;
 			}
 			cursor.moveToNext();
@@ -503,6 +503,12 @@ public class MyRingtone extends Activity implements OnClickListener, OnCompletio
 			mp.release();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
 	}
 
 	@Override

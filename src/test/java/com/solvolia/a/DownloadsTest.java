@@ -3,11 +3,13 @@ package com.solvolia.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -19,9 +21,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +107,11 @@ public class DownloadsTest {
 	@Test
 	public void onlineRingtonesPlayDownloadAndBecomeTheRingtone() throws Exception {
 		saved("ringtones", "ringtones/Morning_Tune.mp3");
+		List<Runnable> held = Host.holdTasks();
 		MyDownloads_Ringtone screen = Host.open(MyDownloads_Ringtone.class, null);
+		// the list comes from a background task, not from the main thread
+		assertEquals(0, ((ViewGroup) screen.findViewById(R.id.linear_1)).getChildCount());
+		Host.runHeld(held);
 		assertEquals("Evening_Tune", text(screen, 0, 0));
 		assertEquals("Download", text(screen, 0, 2));
 		assertEquals("Morning_Tune", text(screen, 1, 0));
@@ -130,7 +143,10 @@ public class DownloadsTest {
 
 	@Test
 	public void onlineWallpapersDownloadAndBecomeTheWallpaper() {
+		List<Runnable> held = Host.holdTasks();
 		MyDownloads_MobileThemes screen = Host.open(MyDownloads_MobileThemes.class, null);
+		assertEquals(0, ((ViewGroup) screen.findViewById(R.id.linear_1)).getChildCount());
+		Host.runHeld(held);
 		assertEquals("Station_Blue", text(screen, 0, 0));
 		assertEquals("Station_Orange", text(screen, 1, 0));
 		assertEquals("Download", text(screen, 1, 1));
@@ -140,6 +156,37 @@ public class DownloadsTest {
 		assertEquals("Set as Wallpaper", text(screen, 1, 1));
 		click(screen, 1, 1);
 		assertNotNull(shadowOf(WallpaperManager.getInstance(Host.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	@Test
+	public void wallpaperDownloadCutOffLeavesNoFileAndAMissingFileSetsNothing() throws Exception {
+		// a server that sends part of the picture and then drops the connection
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (!server.isClosed()) {
+					try (Socket client = server.accept()) {
+						new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+						client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n").getBytes());
+						client.getOutputStream().write(new byte[5000]);
+						client.getOutputStream().flush();
+						client.setSoLinger(true, 0);
+					} catch (IOException closed) {
+					}
+				}
+			}).start();
+			MyDownloads_MobileThemes screen = Host.open(MyDownloads_MobileThemes.class, null);
+			screen.path_url_list.set(1, "http://127.0.0.1:" + server.getLocalPort() + "/Station_Orange.jpg");
+			click(screen, 1, 1);
+		}
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "wallpapers/Station_Orange.jpg").exists());
+		assertEquals("Download", text(Host.open(MyDownloads_MobileThemes.class, null), 1, 1));
+
+		// a picture gone from the phone by the time it is set
+		MyDownloads_MobileThemes screen = Host.open(MyDownloads_MobileThemes.class, null);
+		click(screen, 1, 1);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "wallpapers/Station_Orange.jpg").delete());
+		click(screen, 1, 1);
+		assertNull(shadowOf(WallpaperManager.getInstance(Host.app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
 	@Test
@@ -154,6 +201,19 @@ public class DownloadsTest {
 		assertFalse(screen.mp.isPlaying());
 		click(screen, 0, 2);
 		assertDefaultRingtone("Evening_Tune.mp3");
+	}
+
+	@Test
+	public void aRingtoneRegisteredOnExternalMediaIsSetByItsOwnUri() throws Exception {
+		File file = saved("ringtones", "ringtones/Evening_Tune.mp3");
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+		row.put(MediaStore.MediaColumns.TITLE, "Evening_Tune.mp3");
+		row.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+		Uri external = Host.app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+		MyRingtone screen = Host.open(MyRingtone.class, null);
+		click(screen, 0, 2);
+		assertEquals(external, RingtoneManager.getActualDefaultRingtoneUri(Host.app(), RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test

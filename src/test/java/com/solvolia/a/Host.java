@@ -72,8 +72,9 @@ public class Host {
 		return held;
 	}
 
-	/** Runs the tasks that waited, then what they posted to the screen. */
+	/** Runs the tasks that waited, then what they posted to the screen; later tasks run at once. */
 	public static void runHeld(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		held.forEach(Runnable::run);
 		idle();
 	}
