@@ -15,8 +15,8 @@ import java.util.TimerTask;
 
 /**
  * Started service that, once a minute, reads the reminder rows from DatabaseForReminder and hands
- * each row that is due today and whose alarm state is "false" to AlarmManager, targeting
- * AlarmReceiver.
+ * each row that is due today, at a time not yet passed, and whose alarm state is "false" to
+ * AlarmManager, targeting AlarmReceiver.
  */
 public class MyService extends Service{
 
