@@ -529,7 +529,6 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
     public void setRingtone(int id, ArrayList<String> path_url_list, ArrayList<String> title_list) {
     	String fileName = title_list.get(id-1)+".mp3"; 
     	
-    	Uri mySuperuri = android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 		Uri mySuperuri_new = null;
 		
 		RingtoneManager ringtoneManager = new RingtoneManager(getApplicationContext());
@@ -537,12 +536,10 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 		cs.moveToFirst();
 
 		while ( !cs.isAfterLast() ) {
-			int _id_value_column_index = cs.getColumnIndex(MediaStore.Audio.Media._ID);
 		    int _title_column_index    = cs.getColumnIndex(MediaStore.Audio.Media.TITLE);
 		    String _title_string = cs.getString(_title_column_index);
 		  
 		    if (fileName.compareToIgnoreCase(_title_string) == 0 ) {
-		    	int _id_value = cs.getInt(_id_value_column_index);
 		    	// the row's uri on its own volume: a file registered earlier may be on external media
 		    	mySuperuri_new = ringtoneManager.getRingtoneUri(cs.getPosition());
 		    	break;

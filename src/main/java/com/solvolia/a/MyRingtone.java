@@ -208,7 +208,6 @@ public class MyRingtone extends Activity implements OnClickListener, OnCompletio
 		// match and any inserted TITLE include it.
 		String filename = ringtones.get(position-1);
 
-		Uri parcialUri = Uri.parse("content://media/internal/audio/media");
 		Uri finalSuccessfulUri = null;
 		// Getting all available ringtones
 		RingtoneManager rm = new RingtoneManager(getApplicationContext());
@@ -221,11 +220,8 @@ public class MyRingtone extends Activity implements OnClickListener, OnCompletio
 		while (!cursor.isAfterLast()) {
 			if (filename.compareToIgnoreCase(cursor.getString(cursor
 					.getColumnIndex(MediaStore.Audio.Media.TITLE))) == 0) {
-				// We found same name so prepare path (id) and setup finalUri
-				int ringtoneID = cursor.getInt(cursor
-						.getColumnIndex(MediaStore.Audio.Media._ID));
-
-				// the row's uri on its own volume: a file registered earlier may be on external media
+				// We found same name, so setup finalUri: the row's uri on its own volume, as a file
+				// registered earlier may be on external media
 				finalSuccessfulUri = rm.getRingtoneUri(cursor.getPosition());
 				break;
 			}
