@@ -341,7 +341,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 								Log.i("MY ALARM", "date = "+date_month_year);
 								// The row is saved before MyService starts so the service can find
 								// the new entry. The screen closes only when OK is pressed.
-								db_reminder.insertCity(alarm_type, alarm_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
+								db_reminder.insertReminder(alarm_type, alarm_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
 								Intent serviceIntent =new Intent(this, MyService.class );   
 								startService(serviceIntent);
 								
@@ -358,7 +358,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 						}
 						else{
 							Log.i("MY ALARM", "date = "+date_month_year);
-							db_reminder.insertCity(alarm_type, alarm_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
+							db_reminder.insertReminder(alarm_type, alarm_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
 							Intent serviceIntent =new Intent(this, MyService.class );   
 							startService(serviceIntent);
 							
@@ -399,7 +399,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 								Toast.makeText(this, "Please set date for Reminder", Toast.LENGTH_SHORT).show();
 							}else{
 								Log.i("MY ALARM", "date = "+date_month_year);
-								db_reminder.insertCity(alarm_type, show_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
+								db_reminder.insertReminder(alarm_type, show_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
 								Intent serviceIntent =new Intent(this, MyService.class );   
 								startService(serviceIntent);
 								
@@ -416,7 +416,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 					     }
 						else{
 							Log.i("MY ALARM", "date = "+date_month_year);
-							db_reminder.insertCity(alarm_type, show_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
+							db_reminder.insertReminder(alarm_type, show_time, str_radio_value, date_month_year, alarm_ring_id, show_name, "false");
 							Intent serviceIntent =new Intent(this, MyService.class );   
 							startService(serviceIntent);
 							

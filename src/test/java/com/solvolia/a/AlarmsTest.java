@@ -218,10 +218,10 @@ public class AlarmsTest {
 
 	@Test
 	public void manageListsAlarmsAndRemindersAndOffersTheirActions() {
-		reminders.insertCity("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
-		reminders.insertCity("alarm", "9.0 PM", "3", "false", FIRST_TONE, "Wake Up", "false");
-		reminders.insertCity("reminder", "8.0 AM", "1", "false", FIRST_TONE, "Pink City Mornings-8.0 AM", "false");
-		reminders.insertCity("reminder", "12.0 PM", "1", "false", FIRST_TONE, "Lunch Box-12.0 PM", "false");
+		reminders.insertReminder("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertReminder("alarm", "9.0 PM", "3", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertReminder("reminder", "8.0 AM", "1", "false", FIRST_TONE, "Pink City Mornings-8.0 AM", "false");
+		reminders.insertReminder("reminder", "12.0 PM", "1", "false", FIRST_TONE, "Lunch Box-12.0 PM", "false");
 		MyAlarm_Manage manage = Host.open(MyAlarm_Manage.class, null);
 		ListView list = manage.getListView();
 		assertEquals(Arrays.asList("7.30 AM", "9.0 PM"), items(manage, android.R.id.list));
@@ -262,8 +262,8 @@ public class AlarmsTest {
 
 	@Test
 	public void editRewritesTheAlarmRowAndReturnsToTheTabs() {
-		reminders.insertCity("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
-		reminders.insertCity("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
+		reminders.insertReminder("alarm", "7.30 AM", "1", "false", FIRST_TONE, "Wake Up", "false");
+		reminders.insertReminder("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
 		Intent intent = new Intent(Host.app(), UpdateAlarm.class).putExtra("alarm_time", "9.0 PM").putExtra("id", "2");
 		ActivityController<UpdateAlarm> screen = Robolectric.buildActivity(UpdateAlarm.class, intent).setup();
 		UpdateAlarm edit = screen.get();
@@ -289,7 +289,7 @@ public class AlarmsTest {
 
 	@Test
 	public void editOfflineShowsTheToastsAndKeepsTheRow() {
-		reminders.insertCity("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
+		reminders.insertReminder("alarm", "9.0 PM", "3", "false", SECOND_TONE, "Wake Up", "true");
 		Host.offline();
 		UpdateAlarm edit = Host.open(UpdateAlarm.class,
 				new Intent(Host.app(), UpdateAlarm.class).putExtra("alarm_time", "9.0 PM").putExtra("id", "1"));
@@ -365,7 +365,7 @@ public class AlarmsTest {
 				{ "reminder", "9.30 AM", "4", date, "Today Show", due("9:30") },
 				{ "reminder", "5.30 PM", "4", date, "Today Late Show", due("17:30") } };
 		for (int i = 0; i < rows.length; i++) {
-			reminders.insertCity(rows[i][0], rows[i][1], rows[i][2], rows[i][3], i % 2 == 0 ? FIRST_TONE : SECOND_TONE, rows[i][4], "false");
+			reminders.insertReminder(rows[i][0], rows[i][1], rows[i][2], rows[i][3], i % 2 == 0 ? FIRST_TONE : SECOND_TONE, rows[i][4], "false");
 		}
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		service.startservice();
@@ -399,8 +399,8 @@ public class AlarmsTest {
 
 	@Test
 	public void alarmRingsInThePopUpUntilCancelled() throws Exception {
-		reminders.insertCity("alarm", "11.30 AM", "3", "false", FIRST_TONE, "Early Riser", "false");
-		reminders.insertCity("alarm", "11.45 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
+		reminders.insertReminder("alarm", "11.30 AM", "3", "false", FIRST_TONE, "Early Riser", "false");
+		reminders.insertReminder("alarm", "11.45 AM", "3", "false", SECOND_TONE, "Wake Up", "false");
 		Robolectric.buildService(MyService.class).create().get().startservice();
 		// the later of the two rows' alarms rings
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();

@@ -33,7 +33,7 @@ public class ScreensTest {
 		ActivityInfo[] activities = Host.app().getPackageManager()
 				.getPackageInfo(Host.app().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		assertEquals(19, activities.length);
-		new DatabaseForReminder(Host.app()).insertCity("alarm", "7.30 AM", "1", "false", "http://radio.example/media/alarm/Salaam_Bumper.mp3", "Wake Up", "false");
+		new DatabaseForReminder(Host.app()).insertReminder("alarm", "7.30 AM", "1", "false", "http://radio.example/media/alarm/Salaam_Bumper.mp3", "Wake Up", "false");
 		for (ActivityInfo info : activities) {
 			// UpdateAlarm is opened for a stored alarm; the other screens ignore these extras
 			Intent intent = new Intent(Host.app(), Class.forName(info.name));

@@ -15,7 +15,7 @@ public class DatabaseForMyFm {
     private static final String DATABASE_NAME = "MYFM";
 	
 	private Context context;
-	private SQLiteDatabase cowgrapharchivedb;
+	private SQLiteDatabase database;
 	private SQLiteStatement insertStmt;
 	private static final String INSERT = "insert into "+ TABLE_NAME + "(city) values (?)";
 	private SQLiteStatement deletestmt;
@@ -24,8 +24,8 @@ public class DatabaseForMyFm {
 	public DatabaseForMyFm(Context context){
 	    this.context = context;
 	    OpenHelper openHelper = new OpenHelper(this.context);
-	    this.cowgrapharchivedb = openHelper.getWritableDatabase();
-	    this.insertStmt = this.cowgrapharchivedb.compileStatement(INSERT);
+	    this.database = openHelper.getWritableDatabase();
+	    this.insertStmt = this.database.compileStatement(INSERT);
 	} 
 	
 	public void insertCity(String city){
@@ -58,7 +58,7 @@ public class DatabaseForMyFm {
 		  }
 	 
 	 public int getDbCount(){
-			Cursor cursor=cowgrapharchivedb.query(TABLE_NAME,new String[]{"city"},
+			Cursor cursor=database.query(TABLE_NAME,new String[]{"city"},
 	                null,
 	                null, null, null, null);
 			final int count = cursor.getCount();
@@ -70,7 +70,7 @@ public class DatabaseForMyFm {
 		}
 	 public String getCity(){
 			String db_city="";
-			Cursor cursor=cowgrapharchivedb.query(TABLE_NAME,new String[]{"city"},
+			Cursor cursor=database.query(TABLE_NAME,new String[]{"city"},
 	                null,
 	                null, null, null, null);
 
@@ -91,7 +91,7 @@ public class DatabaseForMyFm {
 				update_query = "UPDATE " + TABLE_NAME +
 						" SET city = ?";
 				Log.i("Update method :",update_query);
-				this.cowgrapharchivedb.execSQL(update_query, new Object[]{city});
+				this.database.execSQL(update_query, new Object[]{city});
 				Log.i("DB OF PSM", "UPDATE");
 			} catch (Exception e) {
 				e.printStackTrace();

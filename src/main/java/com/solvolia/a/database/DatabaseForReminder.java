@@ -19,7 +19,7 @@ public class DatabaseForReminder {
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE_NAME = "MyFmReminderTable";
    
-    private SQLiteDatabase cowgrapharchivedb;
+    private SQLiteDatabase database;
     private SQLiteStatement insertStmt;
     private SQLiteStatement deletestmt;
     private SQLiteStatement deletereminder;
@@ -43,18 +43,18 @@ public class DatabaseForReminder {
            OpenHelper openHelper = new OpenHelper(this.context);
            // This opens the file on the calling thread. On first use onCreate runs here, and after
            // a version change onUpgrade runs here.
-           this.cowgrapharchivedb = openHelper.getWritableDatabase();
+           this.database = openHelper.getWritableDatabase();
 
            // The compiled statements live as long as this object and are reused. Each call rebinds
            // every placeholder, so values from an earlier call never leak into the next.
-           this.insertStmt = this.cowgrapharchivedb.compileStatement(INSERT);
-           this.deletestmt = this.cowgrapharchivedb.compileStatement(DELETE);
-           this.deletereminder = this.cowgrapharchivedb.compileStatement(DELETE_REMINDER);
-           this.deletealarm = this.cowgrapharchivedb.compileStatement(DELETE_ALARM);
+           this.insertStmt = this.database.compileStatement(INSERT);
+           this.deletestmt = this.database.compileStatement(DELETE);
+           this.deletereminder = this.database.compileStatement(DELETE_REMINDER);
+           this.deletealarm = this.database.compileStatement(DELETE_ALARM);
 
     }
    
-    public void insertCity (String alarm_type, String alarm_time, String rb_value, String date, String alarm_tone, String alarm_show, String alarm_state) {
+    public void insertReminder(String alarm_type, String alarm_time, String rb_value, String date, String alarm_tone, String alarm_show, String alarm_state) {
    	 	Log.i(TAG, "date "+date);
         // bindString rejects null, so all seven arguments must be non-null or the insert throws
         // before any row is written.
@@ -121,28 +121,28 @@ public class DatabaseForReminder {
 
         // There is no ORDER BY. Callers that pair entries from two getters by index rely on both
         // scans returning rows in the same order. An empty table gives an empty list.
-        ArrayList<String> db_alarm_time = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        ArrayList<String> db_alarm_type = new ArrayList<String>();
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_type" },
                null, null, null, null, null);
        if (cursor.moveToFirst()) {
            do {
-          	 String db_time = cursor.getString(0);
-            	   db_alarm_time.add(db_time);
+          	 String db_type = cursor.getString(0);
+            	   db_alarm_type.add(db_type);
   	
            } while (cursor.moveToNext());
        }
        if (cursor != null && !cursor.isClosed()) {
                cursor.close();
            }
-       return db_alarm_time;        
+       return db_alarm_type;        
 
     }
    
     public ArrayList<String> getAlarmTime(){
     	Log.i("Database for reminder", "1");
         ArrayList<String> db_alarm_time = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_time" },
                null, null, null, null, null);
        if (cursor.moveToFirst()) {
@@ -162,7 +162,7 @@ public class DatabaseForReminder {
     public ArrayList<String> getRbValue(){
 
         ArrayList<String> db_rb_value = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "rb_value" },
                null, null, null, null, null);
 
@@ -182,7 +182,7 @@ public class DatabaseForReminder {
     
     public ArrayList<String> getDate(){
         ArrayList<String> db_date = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "date" },
                null, null, null, null, null);
 
@@ -203,7 +203,7 @@ public class DatabaseForReminder {
     public ArrayList<String> getAlarm_tone(){
 
         ArrayList<String> db_tone = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_tone" },
                null, null, null, null, null);
 
@@ -224,7 +224,7 @@ public class DatabaseForReminder {
     public ArrayList<String> getAlarmShow(){
 
         ArrayList<String> db_show = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_show" },
                null, null, null, null, null);
 
@@ -245,14 +245,14 @@ public class DatabaseForReminder {
     public ArrayList<String> getAlarmState(){
 
         ArrayList<String> db_state = new ArrayList<String>();
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_state" },
                null, null, null, null, null);
 
        if (cursor.moveToFirst()) {
            do {
-        	   String db_alarm_show = cursor.getString(0);
-        	   db_state.add(db_alarm_show);
+        	   String db_alarm_state = cursor.getString(0);
+        	   db_state.add(db_alarm_state);
   	
            } while (cursor.moveToNext());
        }
@@ -267,7 +267,7 @@ public class DatabaseForReminder {
     public String getRbValueUpdate(String alarm_time){
 
     	String db_rb_value = null;
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_time","rb_value" },
                null, null, null, null, null);
 
@@ -292,7 +292,7 @@ public class DatabaseForReminder {
     public String getAlarmToneUpdate(String alarm_time){
 
     	String db_alarm_tone = null;
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_time","alarm_tone" },
                null, null, null, null, null);
 
@@ -320,7 +320,7 @@ public class DatabaseForReminder {
     		Log.i("Update method :", qry);
     		// Every row gets the same state. A failure is only printed, so the caller cannot tell
     		// whether the update ran.
-    		cowgrapharchivedb.execSQL(qry, new Object[] { String.valueOf(alarm_state) });
+    		database.execSQL(qry, new Object[] { String.valueOf(alarm_state) });
     		Log.i("DB OF PSM", "UPDATE");
     	}catch(Exception e)
     	{
@@ -338,7 +338,7 @@ public class DatabaseForReminder {
     		Log.i("Update method :", qry);
     		// String.valueOf(null) yields the four-letter text "null", so a null argument is
     		// stored as that word rather than as SQL NULL.
-    		cowgrapharchivedb.execSQL(qry, new Object[] { String.valueOf(alarm_time), String.valueOf(rb_value),
+    		database.execSQL(qry, new Object[] { String.valueOf(alarm_time), String.valueOf(rb_value),
     				String.valueOf(date), String.valueOf(alarm_tone), String.valueOf(alarm_show),
     				String.valueOf(alarm_status), String.valueOf(prev_alarm_time) });
     		Log.i("DB OF PSM", "UPDATE");
@@ -353,7 +353,7 @@ public ArrayList<String> getAlarmbyType(String type){
 
         ArrayList<String> alarm_time = new ArrayList<String>();
         String WHERE = "alarm_type= ?";
-        Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+        Cursor cursor = database.query(TABLE_NAME,
         		 new String[] { "alarm_time" },
                WHERE, new String[] { String.valueOf(type) }, null, null, null);
        if (cursor.moveToFirst()) {
@@ -372,45 +372,45 @@ public ArrayList<String> getAlarmbyType(String type){
 
 public ArrayList<String> getAlarmIdbyType(String type){
 
-    ArrayList<String> alarm_time = new ArrayList<String>();
+    ArrayList<String> alarm_id = new ArrayList<String>();
     String WHERE = "alarm_type= ?";
-    Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+    Cursor cursor = database.query(TABLE_NAME,
     		 new String[] { "id" },
            WHERE, new String[] { String.valueOf(type) }, null, null, null);
    if (cursor.moveToFirst()) {
        do {
       	 // The integer id is read with getString, so id 5 comes back as "5", the form
-      	 // updateAlarmInfo takes as prev_alarm_time.
-      	 String db_alarm_time = cursor.getString(0);
-      	 alarm_time.add(db_alarm_time);
+      	 // updateAlarmInfo takes as prev_alarm_id.
+      	 String db_alarm_id = cursor.getString(0);
+      	 alarm_id.add(db_alarm_id);
 	
        } while (cursor.moveToNext());
    }
    if (cursor != null && !cursor.isClosed()) {
            cursor.close();
        }
-   return alarm_time;        
+   return alarm_id;        
 
 }
 
 public ArrayList<String> getShowbyType(String type){
 
-    ArrayList<String> alarm_time = new ArrayList<String>();
+    ArrayList<String> alarm_show = new ArrayList<String>();
     String WHERE = "alarm_type= ?";
-    Cursor cursor = cowgrapharchivedb.query(TABLE_NAME,
+    Cursor cursor = database.query(TABLE_NAME,
     		 new String[] { "alarm_show" },
            WHERE, new String[] { String.valueOf(type) }, null, null, null);
    if (cursor.moveToFirst()) {
        do {
-      	 String db_alarm_time = cursor.getString(0);
-      	 alarm_time.add(db_alarm_time);
+      	 String db_alarm_show = cursor.getString(0);
+      	 alarm_show.add(db_alarm_show);
 	
        } while (cursor.moveToNext());
    }
    if (cursor != null && !cursor.isClosed()) {
            cursor.close();
        }
-   return alarm_time;        
+   return alarm_show;        
 
 }
 
