@@ -111,8 +111,8 @@ public class FacebookWallPostActivity extends Activity implements OnClickListene
 	}
 	public void getSocialUrl()
 	{
-		String alarm_url = "http://station.example/webservices/social_url.php?city="+Uri.encode(city);
-		HttpGet getMethod = new HttpGet(alarm_url);
+		String social_url = "http://station.example/webservices/social_url.php?city="+Uri.encode(city);
+		HttpGet getMethod = new HttpGet(social_url);
 		HttpClient client = new DefaultHttpClient();
 		try
 		{

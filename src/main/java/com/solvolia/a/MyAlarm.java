@@ -73,7 +73,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 			"Show Bumper Naughty Raatein"
 			};
 	String[] empty_show={"Select Date First"};
-	String registration_url=null;
+	String programme_url=null;
 	ArrayList<String> pars_show_timing=null;
     ArrayList<String> pars_show_day=null;
 	ArrayList<String> pars_show_list=null;
@@ -130,7 +130,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
    
    // The city read from the database is put into the programme URL once, here, and every show load
    // reuses that URL.
-   registration_url="http://radio.example/webservices/programme.php?city="+Uri.encode(city);
+   programme_url="http://radio.example/webservices/programme.php?city="+Uri.encode(city);
 
 
 		    if(alarm_type!=null){
@@ -234,7 +234,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 						
 						// A changed day option reloads the shows so the show spinner matches the
 						// new day.
-						new DayWiseShowLoad().execute(registration_url);
+						new DayWiseShowLoad().execute(programme_url);
 					}
 				}
 			});
@@ -247,7 +247,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 						rb_mon_sat.setChecked(false);
 						rb_daily.setChecked(false);
 						rb_date.setChecked(false);
-						new DayWiseShowLoad().execute(registration_url);
+						new DayWiseShowLoad().execute(programme_url);
 					}
 				}
 			});
@@ -260,7 +260,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 						rb_mon_sat.setChecked(false);
 						rb_sunday.setChecked(false);
 						rb_date.setChecked(false);
-						new DayWiseShowLoad().execute(registration_url);
+						new DayWiseShowLoad().execute(programme_url);
 					}
 				}
 			});
@@ -295,7 +295,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
         // onStart runs each time the activity becomes visible, so returning from the calendar
         // reloads the shows too.
         if (isNetworkConnected(this)) {
-        	new DayWiseShowLoad().execute(registration_url);
+        	new DayWiseShowLoad().execute(programme_url);
     		
 		}else{
 			Toast.makeText(MyAlarm.this, "Check Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -504,7 +504,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 			return timedialog;
 	    }
 		
-		public void getDay(String str_date, String registration_url){
+		public void getDay(String str_date, String programme_url){
 			pars_show_day=new ArrayList<String>();
 	    	pars_show_list=new ArrayList<String>();
 	    	pars_show_timing=new ArrayList<String>();
@@ -552,7 +552,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 	        
 	        
 	        
-			HttpGet getMethod = new HttpGet(registration_url);
+			HttpGet getMethod = new HttpGet(programme_url);
 	    	HttpClient client = new DefaultHttpClient();
 	    	
 	    	try 
@@ -686,8 +686,8 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 	    			  responseBody)));
 	    	   
 	    	   
-	    	  NodeList node_program =doc.getElementsByTagName("tone");
-	    	  for (int k = 0; k < node_program.getLength(); k++) {
+	    	  NodeList node_tone =doc.getElementsByTagName("tone");
+	    	  for (int k = 0; k < node_tone.getLength(); k++) {
 	    		  String tone_title = ((Element) doc.getElementsByTagName("title").item(k)).getTextContent();
 	    		  alarm_tone_title.add(tone_title);
 
@@ -784,10 +784,10 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 		        		// With the date option, getDay needs the picked date. A null date throws
 		        		// here, doInBackground returns false, and the toast is shown.
 		        		if(str_radio_value.equalsIgnoreCase("4")){
-		        			getDay(date_month_year,registration_url);
+		        			getDay(date_month_year,programme_url);
 		        		}
 		        		else
-		        		getDay(str_radio_value,registration_url);
+		        		getDay(str_radio_value,programme_url);
 
 		                getAlarmTone();
 		              

@@ -102,12 +102,12 @@ public class MyDownloads_MobileThemes extends Activity
 		}
 
 		protected void onPostExecute(String response) {
-			HitUrl(response);
+			showWallpaperList(response);
 		}
 	}
 
 	/** Builds the list from the fetched reply; without one the list stays empty. */
-	public void HitUrl(String response) {
+	public void showWallpaperList(String response) {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
@@ -226,7 +226,7 @@ public class MyDownloads_MobileThemes extends Activity
 	private class DownloadFile extends AsyncTask<String, Integer, String> {
 		private ProgressDialog mProgressDialog = new ProgressDialog(
 				MyDownloads_MobileThemes.this);
-		int lenghtOfFile = 0;
+		int lengthOfFile = 0;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -259,7 +259,7 @@ public class MyDownloads_MobileThemes extends Activity
 				long total = 0;
 				URLConnection ucon = url.openConnection();
 				ucon.connect();
-				lenghtOfFile = ucon.getContentLength();
+				lengthOfFile = ucon.getContentLength();
 				InputStream input = new BufferedInputStream(url.openStream());
 				OutputStream output = new FileOutputStream(file);
 				byte data[] = new byte[1024];
@@ -268,7 +268,7 @@ public class MyDownloads_MobileThemes extends Activity
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// Percent is total * 100 / length. For example, 512 of 2048 bytes gives 25.
-					publishProgress((int) (total * 100 / lenghtOfFile));
+					publishProgress((int) (total * 100 / lengthOfFile));
 					output.write(data, 0, count);
 
 				}
@@ -286,9 +286,9 @@ public class MyDownloads_MobileThemes extends Activity
 			return null;
 		}
 
-		public void onProgressUpdate(Integer... fileUrl) {
+		public void onProgressUpdate(Integer... progress) {
 			// The row switches to "Set as Wallpaper" only when the percent reaches exactly 100.
-			if (fileUrl[0] == 100) {
+			if (progress[0] == 100) {
 				textview[id - 1].setText("Set as Wallpaper");
 				textview[id - 1].setTag(23);
 			}

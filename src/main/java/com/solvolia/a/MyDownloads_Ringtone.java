@@ -195,7 +195,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 	private class DownloadFile extends AsyncTask<String, Integer, String> {
     	ProgressDialog mProgressDialog = new ProgressDialog(MyDownloads_Ringtone.this);
     	private String Error = null;
-    	int lenghtOfFile = 0;
+    	int lengthOfFile = 0;
     	
     	@Override
         protected void onPreExecute() {
@@ -231,7 +231,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			
 			URLConnection ucon = url.openConnection();
 			ucon.connect();
-			lenghtOfFile = ucon.getContentLength();
+			lengthOfFile = ucon.getContentLength();
 	        InputStream is = new BufferedInputStream(url.openStream());
 	               
 	        OutputStream os = new FileOutputStream(root.getAbsolutePath() + "/ringtones/" +fileName);
@@ -241,7 +241,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 	        int count;
 	        while ((count = is.read(data)) != -1) {
 	            total += count;
-	            publishProgress((int)(total * 100 / lenghtOfFile));
+	            publishProgress((int)(total * 100 / lengthOfFile));
 	            os.write(data, 0, count);
 	        }
 			
@@ -286,12 +286,12 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String response) {
-			HitUrl(response);
+			showRingtoneList(response);
 		}
 	}
 
 	/** Builds the list from the fetched reply; without one the list stays empty. */
-	public void HitUrl(String response) 
+	public void showRingtoneList(String response) 
 	{        
     	try 
 		{
@@ -464,7 +464,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
     }
     
     public void playRingtone(int id, ArrayList<String> path_url_list, ArrayList<String> title_list) {
-    	Boolean sang = false;
+    	Boolean found = false;
     	ArrayList<String> sd_ringtone_list = new ArrayList<String>();
     	String name = null;
     	File root = android.os.Environment.getExternalStorageDirectory();                 
@@ -481,16 +481,16 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
         
 		for(int i=0;i<sd_ringtone_list.size();i++) {
 		}
-		String bhopu = title_list.get(id-1)+".mp3";
+		String fileName = title_list.get(id-1)+".mp3";
 		for(int j=0;j<sd_ringtone_list.size();j++) {
-			if (sd_ringtone_list.get(j).contentEquals(bhopu)) {
-		    	sang = true;
+			if (sd_ringtone_list.get(j).contentEquals(fileName)) {
+		    	found = true;
 			}
 		}
 		// Prefer the downloaded copy, otherwise stream from the server
-		if(sang) {
+		if(found) {
 	    	try {
-				mp.setDataSource(dir+"/"+bhopu);
+				mp.setDataSource(dir+"/"+fileName);
 		    	mp.prepare();
 				mp.start();
 				
@@ -516,8 +516,8 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
     	
 		for(int j=0;j<sd_ringtone_list_new.size();j++) {
         	for(int k=0;k<title_list.size();k++) {
-        		String bhopu = title_list.get(k)+".mp3";
-        		if (sd_ringtone_list_new.get(j).contentEquals(bhopu)) {
+        		String fileName = title_list.get(k)+".mp3";
+        		if (sd_ringtone_list_new.get(j).contentEquals(fileName)) {
         			sd_id_list.add(k+"");
 				}
         	}
@@ -529,7 +529,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
     public void setRingtone(int id, ArrayList<String> path_url_list, ArrayList<String> title_list) {
     	String fileName = title_list.get(id-1)+".mp3"; 
     	
-		Uri mySuperuri_new = null;
+		Uri ringtoneUri = null;
 		
 		RingtoneManager ringtoneManager = new RingtoneManager(getApplicationContext());
 		Cursor cs = ringtoneManager.getCursor();
@@ -541,13 +541,13 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 		  
 		    if (fileName.compareToIgnoreCase(_title_string) == 0 ) {
 		    	// the row's uri on its own volume: a file registered earlier may be on external media
-		    	mySuperuri_new = ringtoneManager.getRingtoneUri(cs.getPosition());
+		    	ringtoneUri = ringtoneManager.getRingtoneUri(cs.getPosition());
 		    	break;
 		    }
 		    cs.moveToNext();
 		}
-		if(mySuperuri_new != null) {
-			RingtoneManager.setActualDefaultRingtoneUri(MyDownloads_Ringtone.this, RingtoneManager.TYPE_RINGTONE, mySuperuri_new);
+		if(ringtoneUri != null) {
+			RingtoneManager.setActualDefaultRingtoneUri(MyDownloads_Ringtone.this, RingtoneManager.TYPE_RINGTONE, ringtoneUri);
 		} else {
 			File folder = new File("/sdcard/ringtones");
 	    	File songFile = new File(folder, fileName);

@@ -56,9 +56,9 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 	final String TAG = "MyFmActivity";
 	String responseBody = "0", city;
 	TextView tv_close;
-	String start_time, end_time, rj_name, program, time_selected;
-	ArrayList<String> startList = new ArrayList<String>();
-	ArrayList<String> endList = new ArrayList<String>();
+	String ticker_title, ticker_info, rj_name, program, time_selected;
+	ArrayList<String> titleList = new ArrayList<String>();
+	ArrayList<String> infoList = new ArrayList<String>();
 	ArrayList<String> rjNameList = new ArrayList<String>();
 	ArrayList<String> programList = new ArrayList<String>();
 	static final int TIME_DIALOG_ID = 0;
@@ -207,12 +207,12 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 
 	public void onStart() {
 		super.onStart();
-		String registration_url = "http://radio.example/app/webservices/information.php?city="
+		String ticker_url = "http://radio.example/app/webservices/information.php?city="
 				+ Uri.encode(city);
 		// Each start fetches the ticker afresh, so the items of an earlier start are dropped.
-		startList.clear();
-		endList.clear();
-		new TickerTask().execute(registration_url);
+		titleList.clear();
+		infoList.clear();
+		new TickerTask().execute(ticker_url);
 		mFlipper = ((ViewFlipper) this.findViewById(R.id.flipper));
 
 	}
@@ -265,14 +265,14 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 
 			for (int k = 0; k < node_ticker.getLength(); k++) {
 
-				NodeList node_start_time = doc.getElementsByTagName("title");
-				start_time = ((Element) node_start_time.item(k))
+				NodeList node_title = doc.getElementsByTagName("title");
+				ticker_title = ((Element) node_title.item(k))
 						.getTextContent();
-				startList.add(start_time);
+				titleList.add(ticker_title);
 
-				NodeList node_end_time = doc.getElementsByTagName("info");
-				end_time = ((Element) node_end_time.item(k)).getTextContent();
-				endList.add(end_time);}
+				NodeList node_info = doc.getElementsByTagName("info");
+				ticker_info = ((Element) node_info.item(k)).getTextContent();
+				infoList.add(ticker_info);}
 
 			
 
@@ -342,7 +342,7 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 						MyFmActivity.this, R.anim.push_left_in));
 
 			} else {
-				for (int i = 0; i < startList.size(); i++) {
+				for (int i = 0; i < titleList.size(); i++) {
 					LinearLayout new_layLayout = new LinearLayout(
 							MyFmActivity.this);
 					new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
@@ -355,14 +355,14 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 					new_text1.setHeight(150);
 					new_text1.setTextColor(Color.WHITE);
 					new_text1.setGravity(Gravity.CENTER_VERTICAL);
-					new_text1.setText(startList.get(i));
+					new_text1.setText(titleList.get(i));
 					new_layLayout.addView(new_text1);
 					TextView new_text2 = new TextView(MyFmActivity.this);
 					new_text2.setWidth(200);
 					new_text2.setHeight(150);
 					new_text2.setTextColor(Color.WHITE);
 					new_text2.setGravity(Gravity.CENTER_VERTICAL);
-					new_text2.setText(endList.get(i));
+					new_text2.setText(infoList.get(i));
 					new_layLayout.addView(new_text2);
 					mFlipper.addView(new_layLayout);
 					mFlipper.startFlipping();

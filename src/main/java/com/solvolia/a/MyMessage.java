@@ -66,7 +66,7 @@ public class MyMessage extends Activity implements View.OnClickListener {
 	public void onStart(){
 		super.onStart();
 		if(isNetworkConnected(this)){
-			new CitySocialUrlLoad().execute(new String[] {"" });
+			new CityCodeLoad().execute(new String[] {"" });
 		}else{
 			Toast.makeText(this, "Check Internet Connection.", Toast.LENGTH_SHORT).show();
 		}
@@ -100,9 +100,9 @@ public class MyMessage extends Activity implements View.OnClickListener {
 	public void getCityCode() {
 		  //Getting City Common Code
 			
-		String alarm_url = "http://radio.example/app/webservices/city_code.php?city="+Uri.encode(city) ;
+		String city_code_url = "http://radio.example/app/webservices/city_code.php?city="+Uri.encode(city) ;
 
-		HttpGet getMethod = new HttpGet(alarm_url);
+		HttpGet getMethod = new HttpGet(city_code_url);
 		HttpClient client = new DefaultHttpClient();
 		try {
 			ResponseHandler responseHandler = new BasicResponseHandler();
@@ -166,7 +166,7 @@ public class MyMessage extends Activity implements View.OnClickListener {
 				&& cm.getActiveNetworkInfo().isAvailable() && cm
 				.getActiveNetworkInfo().isConnected());
 	}
-	private class CitySocialUrlLoad extends
+	private class CityCodeLoad extends
 	AsyncTask<String, Void, Boolean> {
 		private String Error = null;
 		private ProgressDialog Dialog = new ProgressDialog(MyMessage.this);

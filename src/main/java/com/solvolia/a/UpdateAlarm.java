@@ -73,7 +73,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 							   "Show Bumper Salaam NORMAL", "Show Bumper Chandani Raatein",
 							   "Show Bumper Naughty Raatein"};
 	String empty_show[] = { "Select Date First" };						// show list default display
-	String registration_url = null, city;								// url to get calling to network
+	String programme_url = null, city;								// url to get calling to network
 	int mHour, mMinute, cyear, cmonth, cday;								// use in time picker object
 	int alarm_hourOfDay, alarm_minute;									// alarm time hour and minute
 	ArrayList<String> pars_show_timing = null;							// used to store parse data from selected Rb date
@@ -130,7 +130,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		spn_tone = (Spinner) findViewById(R.id.spn_alarm);
 		spn_show = (Spinner) findViewById(R.id.spn_select_show);
 		spn_show.setVisibility(4);
-		registration_url = "http://radio.example/webservices/programme.php?city="+Uri.encode(city);
+		programme_url = "http://radio.example/webservices/programme.php?city="+Uri.encode(city);
 		
 		if (alarm_type != null) {
 			if(alarm_type.equalsIgnoreCase("alarm")) {
@@ -217,7 +217,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 					rb_sunday.setChecked(false);
 					rb_daily.setChecked(false);
 					rb_date.setChecked(false);
-					new DayWiseShowLoad().execute(registration_url);
+					new DayWiseShowLoad().execute(programme_url);
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 					rb_mon_sat.setChecked(false);
 					rb_daily.setChecked(false);
 					rb_date.setChecked(false);
-					new DayWiseShowLoad().execute(registration_url);
+					new DayWiseShowLoad().execute(programme_url);
 				}
 			}
 		});
@@ -243,7 +243,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 					rb_mon_sat.setChecked(false);
 					rb_sunday.setChecked(false);
 					rb_date.setChecked(false);
-					new DayWiseShowLoad().execute(registration_url);
+					new DayWiseShowLoad().execute(programme_url);
 				}
 			}
 		});
@@ -314,7 +314,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		super.onStart();
 		
 		if(isNetworkConnected(UpdateAlarm.this)) {
-			new DayWiseShowLoad().execute(registration_url);
+			new DayWiseShowLoad().execute(programme_url);
 		}
 		else {
 			Toast.makeText(this, "Check Internet Connection.", Toast.LENGTH_SHORT).show();
@@ -436,7 +436,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 	};
 	
 	// used to get day from RadioButton select value and load the programme list
-	public void getDay(String str_date, String registration_url) {
+	public void getDay(String str_date, String programme_url) {
 		pars_show_day = new ArrayList<String>();
 		pars_show_list = new ArrayList<String>();
 		pars_show_timing = new ArrayList<String>();
@@ -502,7 +502,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		HttpGet getMethod = new HttpGet(registration_url);
+		HttpGet getMethod = new HttpGet(programme_url);
 		HttpClient client = new DefaultHttpClient();
 		String responseBody = null;
 		try {
@@ -615,9 +615,9 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			}
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(new InputSource(new StringReader(responseBody)));
-			NodeList node_program = doc.getElementsByTagName("tone");
+			NodeList node_tone = doc.getElementsByTagName("tone");
 			
-			for (int k = 0; k < node_program.getLength(); k++) {
+			for (int k = 0; k < node_tone.getLength(); k++) {
 				String tone_title = ((Element) doc.getElementsByTagName
 						("title").item(k)).getTextContent();
 				alarm_tone_title.add(tone_title);
