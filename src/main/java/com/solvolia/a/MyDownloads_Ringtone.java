@@ -328,7 +328,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 
 			// Instantiating the Textview to display the list data
 			final LinearLayout ll = (LinearLayout)findViewById(R.id.linear_1);
-			ll.setOrientation(1);
+			ll.setOrientation(LinearLayout.VERTICAL);
 			for(int i=0; i<title_list.size();i++) 
 			{
 				RelativeLayout relative = new RelativeLayout(this);

@@ -78,9 +78,9 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 
 		my_orientation = this.getResources().getConfiguration().orientation;
 
-		if (my_orientation == 2) {
+		if (my_orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			rele_layout.setBackgroundResource(R.drawable.horrizontal);
-		} else if (my_orientation == 1) {
+		} else if (my_orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			rele_layout.setBackgroundResource(R.drawable.header);
 		}

@@ -119,9 +119,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		time_layout = (RelativeLayout) findViewById(R.id.layout_time);
 		rb_alarm = (RadioButton) findViewById(R.id.rb_alarm);
 		rb_reminder = (RadioButton) findViewById(R.id.rb_reminder);
-		// 8 is View.GONE, so the reminder option takes no space. 4 (INVISIBLE) and 0 (VISIBLE) are
-		// used the same way below.
-		rb_reminder.setVisibility(8);
+		// The reminder option is GONE, so it takes no space.
+		rb_reminder.setVisibility(View.GONE);
 		text_time_value = (TextView) findViewById(R.id.text_time_value);
 		rb_mon_sat = (RadioButton) findViewById(R.id.rb_mon_sat);
 		rb_sunday = (RadioButton) findViewById(R.id.rb_sun);
@@ -129,7 +128,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		rb_date = (RadioButton) findViewById(R.id.rb_date);
 		spn_tone = (Spinner) findViewById(R.id.spn_alarm);
 		spn_show = (Spinner) findViewById(R.id.spn_select_show);
-		spn_show.setVisibility(4);
+		spn_show.setVisibility(View.INVISIBLE);
 		programme_url = "http://radio.example/webservices/programme.php?city="+Uri.encode(city);
 		
 		if (alarm_type != null) {
@@ -138,8 +137,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			}
 			if(alarm_type.equalsIgnoreCase("reminder")) {  
 				rb_reminder.setChecked(true);
-				time_layout.setVisibility(4);
-				show_layout.setVisibility(0);
+				time_layout.setVisibility(View.INVISIBLE);
+				show_layout.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -184,8 +183,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			// Only the change to checked acts, so unchecking a button does nothing here.
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (rb_alarm.isChecked()) {
-					show_layout.setVisibility(4);
-					time_layout.setVisibility(0);
+					show_layout.setVisibility(View.INVISIBLE);
+					time_layout.setVisibility(View.VISIBLE);
 					alarm_type = "alarm";
 				}
 			}
@@ -195,8 +194,8 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (rb_reminder.isChecked()) {
-					show_layout.setVisibility(0);
-					time_layout.setVisibility(4);
+					show_layout.setVisibility(View.VISIBLE);
+					time_layout.setVisibility(View.INVISIBLE);
 					alarm_type = "reminder";
 				}
 			}
@@ -489,16 +488,15 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 			week_day = calendar.get(Calendar.DAY_OF_WEEK);
 		} else {
 			// Without a dash the value is a repeat option mapped to a Calendar weekday: "1" and
-			// "3" give 2 (Monday), "2" gives 1 (Sunday). Any other value leaves week_day as it
-			// was.
+			// "3" give Monday, "2" gives Sunday. Any other value leaves week_day as it was.
 			if (str_date.equalsIgnoreCase("1")) {
-				week_day = 2;
+				week_day = Calendar.MONDAY;
 			}
 			if (str_date.equalsIgnoreCase("2")) {
-				week_day = 1;
+				week_day = Calendar.SUNDAY;
 			}
 			if (str_date.equalsIgnoreCase("3")) {
-				week_day = 2;
+				week_day = Calendar.MONDAY;
 			}
 		}
 		
@@ -543,9 +541,9 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 	
 	// used to set show list of of particular date.
 	public void setShows() {
-		// week_day 1 lists Sunday shows and 7 lists Saturday shows. Every other value, 0 included,
-		// lists the shows whose day is "Monday".
-		if (week_day == 1) {
+		// A Sunday lists the Sunday shows and a Saturday the Saturday shows. Every other week_day,
+		// 0 included, lists the shows whose day is "Monday".
+		if (week_day == Calendar.SUNDAY) {
 			show_list.clear();
 			show_list_time.clear();
 			for (int i = 0; i < pars_show_day.size(); i++) {
@@ -555,7 +553,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		if (week_day == 7) {
+		if (week_day == Calendar.SATURDAY) {
 			show_list.clear();
 			show_list_time.clear();
 			for (int j = 0; j < pars_show_day.size(); j++) {
@@ -565,7 +563,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		if (week_day != 1 && week_day != 7) {
+		if (week_day != Calendar.SUNDAY && week_day != Calendar.SATURDAY) {
 			show_list.clear();
 			show_list_time.clear();
 			for (int m = 0; m < pars_show_day.size(); m++) {

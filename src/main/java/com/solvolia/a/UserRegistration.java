@@ -3,6 +3,7 @@ package com.solvolia.a;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,9 +54,9 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 		setContentView(R.layout.registration);
 		rele_layout=(RelativeLayout)findViewById(R.id.rl_2);
 		my_orientation=getResources().getConfiguration().orientation;
-		if(my_orientation==2){
+		if(my_orientation==Configuration.ORIENTATION_LANDSCAPE){
 			rele_layout.setBackgroundResource(R.drawable.horrizontal);
-		}else if(my_orientation==1){
+		}else if(my_orientation==Configuration.ORIENTATION_PORTRAIT){
 			rele_layout.setBackgroundResource(R.drawable.header);
 		}
 		db_fm=new DatabaseForMyFm(UserRegistration.this);
@@ -291,7 +292,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v == btn_submit){
 			if(!isNetworkConnected(UserRegistration.this)){
-				Toast.makeText(UserRegistration.this, "Unable to register due to internet connection", 0).show();
+				Toast.makeText(UserRegistration.this, "Unable to register due to internet connection", Toast.LENGTH_SHORT).show();
 			}else{
 			 first_name=	edt_first_name.getEditableText().toString();
 				first_name=first_name.trim();
@@ -308,7 +309,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 
 							
 							if(!email_id.contains("@")||!email_id.contains(".")){
-					    	Toast.makeText(UserRegistration.this, "Invalid email address", 0).show();
+					    	Toast.makeText(UserRegistration.this, "Invalid email address", Toast.LENGTH_SHORT).show();
 					    	}else{
 
 							 String Login_url="http://registration.example/app/webservices/user.php?firstName="+URLEncoder.encode(first_name)+"&lastName="+URLEncoder.encode(last_name)+"&email_id="+URLEncoder.encode(email_id)+"&dob="+date_of_birth+"&city="+city+"&mobile_no="+URLEncoder.encode(phone_number);
@@ -316,7 +317,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 							 new Registration().execute(Login_url);
 							    }
 					}else{
-						Toast.makeText(UserRegistration.this, "Fill all fields properly", 0).show();
+						Toast.makeText(UserRegistration.this, "Fill all fields properly", Toast.LENGTH_SHORT).show();
 					}
 				
 			}
@@ -347,7 +348,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 				startActivity(i);
 				finish();
 			}else{
-				Toast.makeText(UserRegistration.this, "Try Again", 0).show();
+				Toast.makeText(UserRegistration.this, "Try Again", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
