@@ -64,7 +64,7 @@ public class CitySettingScreen extends Activity implements OnClickListener{
 		spn_city.setOnItemSelectedListener(new OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				city = (String) parent.getItemAtPosition(position).toString();
+				city = parent.getItemAtPosition(position).toString();
 
 			}
 			public void onNothingSelected(AdapterView<?> parent) {

@@ -641,7 +641,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 		    }
 			
 			
-			ArrayAdapter show_adapter=new ArrayAdapter(this,android.R.layout.simple_spinner_item,show_list);
+			ArrayAdapter<String> show_adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,show_list);
 			spn_show.setAdapter(show_adapter);
 			spn_show.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	            public void onItemSelected(
@@ -704,7 +704,7 @@ public class MyAlarm extends Activity implements View.OnClickListener{
 		}
 		
 		public void setAlarmTone(){
-			ArrayAdapter alarm_adapter=new ArrayAdapter(this,android.R.layout.simple_spinner_item,alarm_tone_title);
+			ArrayAdapter<String> alarm_adapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,alarm_tone_title);
 			spn_tone.setAdapter(alarm_adapter);
 			// Spinner also reports its initial selection, so with a non-empty list alarm_ring_id
 			// gets the first path without the user touching it.

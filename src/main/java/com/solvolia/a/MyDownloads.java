@@ -34,7 +34,7 @@ public class MyDownloads extends TabActivity {
 		}
 		// Connectivity is checked once at creation. Both branches use the same tags and labels and
 		// differ only in which activities fill the tabs.
-		if (isNetworkConnected(this)==true) {	
+		if (isNetworkConnected(this)) {	
 			loadTabs();
 		}
 		else{

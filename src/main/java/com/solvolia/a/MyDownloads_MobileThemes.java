@@ -70,13 +70,11 @@ public class MyDownloads_MobileThemes extends Activity
 	}
 
 	public void onClick(View v) {
-		Object download = new Object();
-		Object playview = new Object();
 		// The == tests below compare references. They hold because boxing 22 and 23 gives the
 		// cached Integer instances that setTag(22) and setTag(23) also receive. Tags outside
 		// -128..127 are not guaranteed to share instances.
-		download = 22;
-		playview = 23;
+		Object download = 22;
+		Object playview = 23;
 		// The view id is the 1-based row index, so id - 1 indexes title_list and path_url_list.
 		id = v.getId();
 		if (download == v.getTag()) {
@@ -137,20 +135,11 @@ public class MyDownloads_MobileThemes extends Activity
 
 			}
 
-			for (int i = 0; i < wallpaper.getLength(); i++) {
-			}
-
 			textview = new TextView[title_list.size()];
 
 			// The list holds row indexes as strings: "0" means title_list.get(0) already has a
 			// file.
 			downloaded_wallpaper_list = isWallpaperDownloaded(title_list);
-
-			if (downloaded_wallpaper_list != null) {
-
-				for (int j = 0; j < downloaded_wallpaper_list.size(); j++) {
-				}
-			}
 
 			LinearLayout linear_1 = (LinearLayout) findViewById(R.id.linear_1);
 			linear_1.setOrientation(LinearLayout.VERTICAL);
@@ -408,8 +397,6 @@ public class MyDownloads_MobileThemes extends Activity
 					name = file.getName();
 					sd_wallpaper_list.add(name);
 				}
-			}
-			for (i = 0; i < sd_wallpaper_list.size(); i++) {
 			}
 			for (i = 0; i < sd_wallpaper_list.size(); i++) {
 				for (j = 0; j < title_wallpaper_list.size(); j++) {

@@ -227,8 +227,6 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			}
 			written = file;
 			
-			System.currentTimeMillis();
-			
 			URLConnection ucon = url.openConnection();
 			ucon.connect();
 			lengthOfFile = ucon.getContentLength();
@@ -311,20 +309,12 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 				path_url 	= p.getTextContent();
 				path_url_list.add(path_url);
 			}
-			
-			for (int i = 0; i < nList.getLength(); i++) 
-			{
-			}
+
 			// Instantiating the array depending upon the list size.
 			textview                   = new TextView[title_list.size()];
 			button                     = new Button[title_list.size()];
 			
 			downloaded_ringtone_list   = isRingtoneDownloaded(title_list);
-			
-			if(downloaded_ringtone_list != null) {
-				for(int i=0;i<downloaded_ringtone_list.size();i++) {
-				}
-			}
 
 			// Instantiating the Textview to display the list data
 			final LinearLayout ll = (LinearLayout)findViewById(R.id.linear_1);
@@ -431,8 +421,6 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			
-			System.currentTimeMillis();
-			
 			URLConnection ucon = url.openConnection();
 			ucon.connect();
 			ucon.getContentLength();
@@ -479,8 +467,6 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 			}
 		}
         
-		for(int i=0;i<sd_ringtone_list.size();i++) {
-		}
 		String fileName = title_list.get(id-1)+".mp3";
 		for(int j=0;j<sd_ringtone_list.size();j++) {
 			if (sd_ringtone_list.get(j).contentEquals(fileName)) {
@@ -511,8 +497,7 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 	}
     
     public ArrayList<String> isRingtoneDownloaded(ArrayList<String> title_list) {
-    	ArrayList<String> sd_ringtone_list_new = new ArrayList<String>();
-    	sd_ringtone_list_new                   = getSdRingtones();
+    	ArrayList<String> sd_ringtone_list_new = getSdRingtones();
     	
 		for(int j=0;j<sd_ringtone_list_new.size();j++) {
         	for(int k=0;k<title_list.size();k++) {
@@ -587,9 +572,6 @@ public class MyDownloads_Ringtone extends Activity implements View.OnClickListen
 					}
 				}
 		        
-		for(int j1=0;j1<sd_ringtone_list.size();j1++) {
-			
-		}
 		return sd_ringtone_list;
 		
     }

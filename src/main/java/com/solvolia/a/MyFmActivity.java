@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,7 +67,6 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 	DatabaseForMyFm db_fm;
 	Typeface font;
 	public static int my_orientation;
-	SplashScreenActivity sp = new SplashScreenActivity();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +84,6 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 		}
 
 		db_fm = new DatabaseForMyFm(this);
-	
-		sp = new SplashScreenActivity();
 
 		city = db_fm.getCity();
 		// Control volume with HardKeys in Phone
@@ -191,10 +187,10 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 	
 	public void onBackPressed() {		
 		try {
-			if (sp.mp.isPlaying()) {
-				sp.mp.pause();
-				sp.mp.stop();
-				sp.t1.cancel();
+			if (SplashScreenActivity.mp.isPlaying()) {
+				SplashScreenActivity.mp.pause();
+				SplashScreenActivity.mp.stop();
+				SplashScreenActivity.t1.cancel();
 
 			}
 		} catch (IllegalStateException e) {
@@ -222,8 +218,8 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 		super.onStop();
 		
 		// Back may have stopped the tone already, and only a playing tone can be paused.
-		if (sp.mp.isPlaying()) {
-			sp.mp.pause();
+		if (SplashScreenActivity.mp.isPlaying()) {
+			SplashScreenActivity.mp.pause();
 		}
 
 	}
@@ -239,7 +235,7 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 	public void onResume() {
 
 		super.onResume();
-		sp.mp.start();
+		SplashScreenActivity.mp.start();
 
 		
 
@@ -249,8 +245,8 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 		HttpGet getMethod = new HttpGet(url);
 		HttpClient client = new DefaultHttpClient();
 		try {
-			ResponseHandler responseHandler = new BasicResponseHandler();
-			responseBody = (String) client.execute(getMethod, responseHandler);
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			responseBody = client.execute(getMethod, responseHandler);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Refuse DOCTYPE declarations so external entities are never resolved
 			try {
@@ -298,9 +294,7 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... args) {
 			try {
-				String url = args[0];
-				boolean myResult = setTicker(url);
-				return myResult;
+				return setTicker(args[0]);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -314,8 +308,6 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 			mFlipper.removeAllViews();
 			if (result == false) {
 				LinearLayout new_layLayout = new LinearLayout(MyFmActivity.this);
-				new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-						WindowManager.LayoutParams.WRAP_CONTENT);
 				new_layLayout.setGravity(Gravity.CENTER_VERTICAL);
 				new_layLayout.setPadding(10, 10, 10, 10);
 				new_layLayout.setBackgroundResource(R.drawable.ticker);
@@ -345,8 +337,6 @@ public class MyFmActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < titleList.size(); i++) {
 					LinearLayout new_layLayout = new LinearLayout(
 							MyFmActivity.this);
-					new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-							WindowManager.LayoutParams.WRAP_CONTENT);
 					new_layLayout.setGravity(Gravity.CENTER_VERTICAL);
 					new_layLayout.setPadding(10, 10, 10, 10);
 					new_layLayout.setBackgroundResource(R.drawable.ticker);

@@ -105,8 +105,8 @@ public class MyMessage extends Activity implements View.OnClickListener {
 		HttpGet getMethod = new HttpGet(city_code_url);
 		HttpClient client = new DefaultHttpClient();
 		try {
-			ResponseHandler responseHandler = new BasicResponseHandler();
-			String responseBody = (String) client.execute(getMethod, responseHandler);
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			String responseBody = client.execute(getMethod, responseHandler);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Refuse DOCTYPE declarations so external entities are never resolved
 			try {
@@ -137,8 +137,8 @@ public class MyMessage extends Activity implements View.OnClickListener {
 		HttpGet getMethod = new HttpGet(short_code_url);
 		HttpClient client = new DefaultHttpClient();
 		try {
-			ResponseHandler responseHandler = new BasicResponseHandler();
-			String responseBody = (String) client.execute(getMethod, responseHandler);
+			ResponseHandler<String> responseHandler = new BasicResponseHandler();
+			String responseBody = client.execute(getMethod, responseHandler);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Refuse DOCTYPE declarations so external entities are never resolved
 			try {
@@ -179,24 +179,21 @@ public class MyMessage extends Activity implements View.OnClickListener {
 
 		// Call after onPreExecute method
 		protected Boolean doInBackground(final String... args) {
-			Boolean myResult;
 			try {
 				getCityCode();
 				getShortCode();
-				myResult = true;
-				return myResult;
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Error=e.getMessage();
 			}
-			myResult = false;
-			return myResult;
+			return false;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (Error != null && result == false) {
-				Toast.makeText(MyMessage.this, "Check Internet Connection.", Toast.LENGTH_LONG).show();;
+				Toast.makeText(MyMessage.this, "Check Internet Connection.", Toast.LENGTH_LONG).show();
 				btn_send.setClickable(false);
 				
 			} else {

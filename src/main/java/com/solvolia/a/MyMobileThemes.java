@@ -44,7 +44,6 @@ public class MyMobileThemes extends Activity implements View.OnClickListener {
 		} else {
 			if (fileDir.exists()) {
 				theme_list=getThemesfromSdCard();
-				for(int i=0; i<theme_list.size(); i++){}
 				loadDownloadedThemes(theme_list);				
 			} else {
 				Toast.makeText(MyMobileThemes.this, "Wallpapers not downloaded", Toast.LENGTH_SHORT).show();

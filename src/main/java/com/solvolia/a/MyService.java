@@ -93,22 +93,14 @@ public class MyService extends Service{
 			//to set the value of Alarm_state to false
 			db_reminder.updateInfo("false");
 		}
-		//initializing the ArrayLists for getting the data from the Data Base
-		ArrayList<String> saved_Day_Id = new ArrayList<String>();
-		ArrayList<String> saved_Alarm_tone = new ArrayList<String>();
-		ArrayList<String> saved_Event_Id = new ArrayList<String>();
-		ArrayList<String> saved_Alarm_time = new ArrayList<String>();
-		ArrayList<String> saved_Alarm_show = new ArrayList<String>();
-		ArrayList<String> saved_Alarm_state = new ArrayList<String>();
-		ArrayList<String> saved_Alarm_type = new ArrayList<String>();
 		//getting the data from the database
-		saved_Alarm_type=db_reminder.getAlarmType();
-		saved_Alarm_time=db_reminder.getAlarmTime();
-		saved_Day_Id=db_reminder.getRbValue();
-		saved_Event_Id = db_reminder.getDate();
-		saved_Alarm_tone = db_reminder.getAlarm_tone();
-		saved_Alarm_show=db_reminder.getAlarmShow();
-		saved_Alarm_state= db_reminder.getAlarmState();
+		ArrayList<String> saved_Alarm_type=db_reminder.getAlarmType();
+		ArrayList<String> saved_Alarm_time=db_reminder.getAlarmTime();
+		ArrayList<String> saved_Day_Id=db_reminder.getRbValue();
+		ArrayList<String> saved_Event_Id = db_reminder.getDate();
+		ArrayList<String> saved_Alarm_tone = db_reminder.getAlarm_tone();
+		ArrayList<String> saved_Alarm_show=db_reminder.getAlarmShow();
+		ArrayList<String> saved_Alarm_state= db_reminder.getAlarmState();
 		// Index i addresses the same row in all seven lists, so every list must have the same
 		// length and order as saved_Day_Id. A shorter list throws IndexOutOfBoundsException. Day
 		// ids: "1" = every day but Sunday, "2" = Sunday only, "3" = every day, "4" = the date in
@@ -207,7 +199,8 @@ public class MyService extends Service{
 
 								Calendar timeofAlarm= Calendar.getInstance();
 								timeofAlarm.set(cur_year, cur_month, cur_day, Integer.parseInt(hour), Integer.parseInt(minute));
-								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);								db_reminder.updateInfo("true");
+								if(!timeofAlarm.before(c)) alarmManager.set(AlarmManager.RTC_WAKEUP, timeofAlarm.getTimeInMillis(), pendingIntent);
+								db_reminder.updateInfo("true");
 
 							}
 						}

@@ -175,9 +175,6 @@ public class SplashScreenActivity extends Activity {
 				path_url_list.add(path_url);
 			}
 
-			for (int i = 0; i < tone_list.getLength(); i++) {
-			}
-
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -692,7 +692,7 @@ public class UpdateAlarm extends Activity implements View.OnClickListener {
 		 * On success the tone spinner is filled even when the lists came back empty.
 		 */
 		protected void onPostExecute(Boolean result) {
-			if(Error != null && result.booleanValue() == false) {
+			if(Error != null && !result) {
 				Toast.makeText(UpdateAlarm.this, "Check Internet Connection.", Toast.LENGTH_LONG).show();
 			}
 			else{

@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.View;
@@ -284,9 +283,7 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 			btn_submit=(Button)findViewById(R.id.btn_submit);
 			btn_submit.setOnClickListener(this);
 			
-			TelephonyManager tMgr =(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 			phone_number = "not available";
-			phone_number = phone_number.trim();
 	}
 	@Override
 	public void onClick(View v) {
