@@ -40,8 +40,8 @@ public class AlarmPopUp extends Activity implements OnClickListener{
 		btn_cancel.setOnClickListener(this);
 		try {
 			alert=Uri.parse(flag);
-			String Ringtone = PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone");
-			 Uri ringtoneUri=Uri.parse(Ringtone);
+			String ringtone = PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone");
+			 Uri ringtoneUri=Uri.parse(ringtone);
 
 			// play the stream when online, otherwise fall back to the saved ringtone
 			if(isNetworkConnected(AlarmPopUp.this)){

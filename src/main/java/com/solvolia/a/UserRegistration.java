@@ -309,9 +309,9 @@ public class UserRegistration extends Activity implements View.OnClickListener{
 					    	Toast.makeText(UserRegistration.this, "Invalid email address", Toast.LENGTH_SHORT).show();
 					    	}else{
 
-							 String Login_url="http://registration.example/app/webservices/user.php?firstName="+URLEncoder.encode(first_name)+"&lastName="+URLEncoder.encode(last_name)+"&email_id="+URLEncoder.encode(email_id)+"&dob="+date_of_birth+"&city="+city+"&mobile_no="+URLEncoder.encode(phone_number);
+							 String registration_url="http://registration.example/app/webservices/user.php?firstName="+URLEncoder.encode(first_name)+"&lastName="+URLEncoder.encode(last_name)+"&email_id="+URLEncoder.encode(email_id)+"&dob="+date_of_birth+"&city="+city+"&mobile_no="+URLEncoder.encode(phone_number);
 							 // the request runs off the main thread, where a phone refuses network calls
-							 new Registration().execute(Login_url);
+							 new Registration().execute(registration_url);
 							    }
 					}else{
 						Toast.makeText(UserRegistration.this, "Fill all fields properly", Toast.LENGTH_SHORT).show();
