@@ -38,10 +38,10 @@ public class AlarmPopUp extends Activity implements OnClickListener{
 		text_show_name.setText(msg);
 		btn_cancel = (Button)findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(this);
+		String ringtone = PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone");
+		 Uri ringtoneUri=Uri.parse(ringtone);
 		try {
 			alert=Uri.parse(flag);
-			String ringtone = PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone");
-			 Uri ringtoneUri=Uri.parse(ringtone);
 
 			// play the stream when online, otherwise fall back to the saved ringtone
 			if(isNetworkConnected(AlarmPopUp.this)){
@@ -62,7 +62,7 @@ public class AlarmPopUp extends Activity implements OnClickListener{
 			// the tone can't be played, so the alarm rings with the saved ringtone instead
 			try {
 				mMediaPlayer.reset();
-				mMediaPlayer.setDataSource(this, Uri.parse(PreferenceManager.getDefaultSharedPreferences(this).getString("ringtone", "content://settings/system/ringtone")));
+				mMediaPlayer.setDataSource(this, ringtoneUri);
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 				mMediaPlayer.setLooping(true);
 				mMediaPlayer.prepare();
